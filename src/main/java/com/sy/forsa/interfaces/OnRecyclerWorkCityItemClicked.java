@@ -1,0 +1,13 @@
+package com.sy.forsa.interfaces;
+
+import android.view.ViewGroup;
+import android.widget.ImageView;
+
+import com.sy.forsa.models.Value;
+
+public interface OnRecyclerWorkCityItemClicked {
+    /**
+     * Work city pick, passing the chosen value with that row's icon and layout.
+     */
+    void getRecyclerWorkCityItemSelected(Value Value,ImageView imageView,ViewGroup viewGroup);
+}
