@@ -134,73 +134,73 @@ public class AddEducationActivity extends MasterActivity implements AdapterView.
 
     private void assignUIReference() {
 
-        scrollView = findViewById(R.ViewId.scroll_view);
+        scrollView = findViewById(R.id.scroll_view);
 
-        backIc = findViewById(R.ViewId.back_ic_btn);
+        backIc = findViewById(R.id.back_ic_btn);
         if (lang.equalsIgnoreCase("ar")){
             backIc.setImageDrawable(getResources().getDrawable(R.drawable.back_ic));
         }
 
-        navIc = findViewById(R.ViewId.nav_ic_btn);
+        navIc = findViewById(R.id.nav_ic_btn);
         // INVISIBLE rather than GONE, so the header keeps its layout space.
         navIc.setVisibility(View.INVISIBLE);
 
-        universityField = findViewById(R.ViewId.university_field);
-        nameField = findViewById(R.ViewId.study_or_name_field);
-        gradeField = findViewById(R.ViewId.grade_field);
-        academyField = findViewById(R.ViewId.academy_qualification_field);
+        universityField = findViewById(R.id.university_field);
+        nameField = findViewById(R.id.study_or_name_field);
+        gradeField = findViewById(R.id.grade_field);
+        academyField = findViewById(R.id.academy_qualification_field);
 
-        linearUniversityField = findViewById(R.ViewId.linear_university_field);
-        linearNameField = findViewById(R.ViewId.linear_study_or_name_field);
-        linearGradeField = findViewById(R.ViewId.linear_grade_field);
-        linearAcademyLayout = findViewById(R.ViewId.linear_academy_qualification);
-        textViewUniversityField = findViewById(R.ViewId.university_text_view_field);
-        textViewNameField = findViewById(R.ViewId.study_or_name_text_view_field);
-        textViewGradeField = findViewById(R.ViewId.grade_text_view_field);
-        textViewAcademyField = findViewById(R.ViewId.academy_qualification_text_view_field);
+        linearUniversityField = findViewById(R.id.linear_university_field);
+        linearNameField = findViewById(R.id.linear_study_or_name_field);
+        linearGradeField = findViewById(R.id.linear_grade_field);
+        linearAcademyLayout = findViewById(R.id.linear_academy_qualification);
+        textViewUniversityField = findViewById(R.id.university_text_view_field);
+        textViewNameField = findViewById(R.id.study_or_name_text_view_field);
+        textViewGradeField = findViewById(R.id.grade_text_view_field);
+        textViewAcademyField = findViewById(R.id.academy_qualification_text_view_field);
 
-        textViewUniversityFieldError = findViewById(R.ViewId.university_error_view);
-        textViewNameFieldError = findViewById(R.ViewId.study_or_name_error_view);
-        textViewGradeFieldError = findViewById(R.ViewId.grade_error_view);
+        textViewUniversityFieldError = findViewById(R.id.university_error_view);
+        textViewNameFieldError = findViewById(R.id.study_or_name_error_view);
+        textViewGradeFieldError = findViewById(R.id.grade_error_view);
 
-        countrySpinner = findViewById(R.ViewId.spinner_country_id);
-        linearCountryLayout = findViewById(R.ViewId.linear_country);
-        textViewCountryField = findViewById(R.ViewId.country_text_view_field);
-        countryField = findViewById(R.ViewId.country_field);
+        countrySpinner = findViewById(R.id.spinner_country_id);
+        linearCountryLayout = findViewById(R.id.linear_country);
+        textViewCountryField = findViewById(R.id.country_text_view_field);
+        countryField = findViewById(R.id.country_field);
 
-        academySpinner = findViewById(R.ViewId.spinner_academy_qualification_id);
+        academySpinner = findViewById(R.id.spinner_academy_qualification_id);
 
-        dayFromSpinnerLayout = findViewById(R.ViewId.day_layout);
-        monthFromSpinnerLayout = findViewById(R.ViewId.month_layout);
-        yearFromSpinnerLayout = findViewById(R.ViewId.year_layout);
+        dayFromSpinnerLayout = findViewById(R.id.day_layout);
+        monthFromSpinnerLayout = findViewById(R.id.month_layout);
+        yearFromSpinnerLayout = findViewById(R.id.year_layout);
 
-        dayFromSpinner = findViewById(R.ViewId.spinner_day_id);
-        monthFromSpinner = findViewById(R.ViewId.spinner_month_id);
-        yearFromSpinner = findViewById(R.ViewId.spinner_year_id);
+        dayFromSpinner = findViewById(R.id.spinner_day_id);
+        monthFromSpinner = findViewById(R.id.spinner_month_id);
+        yearFromSpinner = findViewById(R.id.spinner_year_id);
 
-        dayFromField = findViewById(R.ViewId.day_text_view);
-        monthFromField = findViewById(R.ViewId.month_text_view);
-        yearFromField = findViewById(R.ViewId.year_text_view);
-        linearDateFromLayout = findViewById(R.ViewId.linear_date_from_field);
-        textViewDateFromField = findViewById(R.ViewId.date_from_text_view_field);
-        textViewDateFromError = findViewById(R.ViewId.date_from_error_view);
+        dayFromField = findViewById(R.id.day_text_view);
+        monthFromField = findViewById(R.id.month_text_view);
+        yearFromField = findViewById(R.id.year_text_view);
+        linearDateFromLayout = findViewById(R.id.linear_date_from_field);
+        textViewDateFromField = findViewById(R.id.date_from_text_view_field);
+        textViewDateFromError = findViewById(R.id.date_from_error_view);
 
-        dayToSpinnerLayout = findViewById(R.ViewId.day_to_layout);
-        monthToSpinnerLayout = findViewById(R.ViewId.month_to_layout);
-        yearToSpinnerLayout = findViewById(R.ViewId.year_to_layout);
+        dayToSpinnerLayout = findViewById(R.id.day_to_layout);
+        monthToSpinnerLayout = findViewById(R.id.month_to_layout);
+        yearToSpinnerLayout = findViewById(R.id.year_to_layout);
 
-        dayToSpinner = findViewById(R.ViewId.spinner_day_to_id);
-        monthToSpinner = findViewById(R.ViewId.spinner_month_to_id);
-        yearToSpinner = findViewById(R.ViewId.spinner_year_to_id);
+        dayToSpinner = findViewById(R.id.spinner_day_to_id);
+        monthToSpinner = findViewById(R.id.spinner_month_to_id);
+        yearToSpinner = findViewById(R.id.spinner_year_to_id);
 
-        dayToField = findViewById(R.ViewId.day_to_text_view);
-        monthToField = findViewById(R.ViewId.month_to_text_view);
-        yearToField = findViewById(R.ViewId.year_to_text_view);
-        linearDateToLayout = findViewById(R.ViewId.linear_date_to_field);
-        textViewDateToField = findViewById(R.ViewId.date_to_text_view_field);
-        textViewDateError = findViewById(R.ViewId.date_to_error_view);
+        dayToField = findViewById(R.id.day_to_text_view);
+        monthToField = findViewById(R.id.month_to_text_view);
+        yearToField = findViewById(R.id.year_to_text_view);
+        linearDateToLayout = findViewById(R.id.linear_date_to_field);
+        textViewDateToField = findViewById(R.id.date_to_text_view_field);
+        textViewDateError = findViewById(R.id.date_to_error_view);
 
-        addButton = findViewById(R.ViewId.add_btn);
+        addButton = findViewById(R.id.add_btn);
 
         // Scoped to this activity, so the same view model is returned across configuration
         // changes.
@@ -779,12 +779,12 @@ public class AddEducationActivity extends MasterActivity implements AdapterView.
     @Override
     public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
 
-        if (adapterView.getId() == R.ViewId.spinner_country_id){
+        if (adapterView.getId() == R.id.spinner_country_id){
             Value country = (Value) adapterView.getItemAtPosition(i);
             countryField.setText(country.getNameByLanguage(this));
         }
 
-        if (adapterView.getId() == R.ViewId.spinner_academy_qualification_id){
+        if (adapterView.getId() == R.id.spinner_academy_qualification_id){
             String academy = (String) adapterView.getItemAtPosition(i);
             academyField.setText(academy);
 
@@ -819,27 +819,27 @@ public class AddEducationActivity extends MasterActivity implements AdapterView.
                 textViewNameField.setText(getResources().getString(R.string.fieldOfStudy));
         }
 
-        if (adapterView.getId() == R.ViewId.spinner_day_id){
+        if (adapterView.getId() == R.id.spinner_day_id){
             String day = (String) adapterView.getItemAtPosition(i);
             dayFromField.setText(day);
         }
 
-        if (adapterView.getId() == R.ViewId.spinner_month_id){
+        if (adapterView.getId() == R.id.spinner_month_id){
             String month = (String) adapterView.getItemAtPosition(i);
             monthFromField.setText(month);
         }
 
-        if (adapterView.getId() == R.ViewId.spinner_year_id){
+        if (adapterView.getId() == R.id.spinner_year_id){
             Value year = (Value) adapterView.getItemAtPosition(i);
             yearFromField.setText(year.getNameByLanguage(this));
         }
 
-        if (adapterView.getId() == R.ViewId.spinner_day_to_id){
+        if (adapterView.getId() == R.id.spinner_day_to_id){
             String day = (String) adapterView.getItemAtPosition(i);
             dayToField.setText(day);
         }
 
-        if (adapterView.getId() == R.ViewId.spinner_month_to_id){
+        if (adapterView.getId() == R.id.spinner_month_to_id){
             // Choosing an end month hides the date error. The other date spinners leave the error
             // shown.
             textViewDateError.setVisibility(View.GONE);
@@ -847,7 +847,7 @@ public class AddEducationActivity extends MasterActivity implements AdapterView.
             monthToField.setText(month);
         }
 
-        if (adapterView.getId() == R.ViewId.spinner_year_to_id){
+        if (adapterView.getId() == R.id.spinner_year_to_id){
             Value year = (Value) adapterView.getItemAtPosition(i);
             yearToField.setText(year.getNameByLanguage(this));
         }

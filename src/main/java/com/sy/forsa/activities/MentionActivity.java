@@ -300,7 +300,7 @@ public class MentionActivity extends MasterActivity implements OnClickFriendItem
     private void setOnClickInvitedLayout(View v) {
         // The dialog only opens once someone has been invited.
         if (invitedByCurrentUser.size() > 0) {
-            Dialog dialog = PopUp.getInstance().showInvitedFriendDialog(this);
+            View dialog = PopUp.getInstance().showInvitedFriendDialog(this);
             RecyclerView recyclerView = dialog.findViewById(R.id.recycler_invited_friends);
             recyclerView.setLayoutManager(new LinearLayoutManager(this));
             recyclerInvitedFriendAdapter = new RecyclerInvitedFriendAdapter(MentionActivity.this, invitedByCurrentUser);

@@ -84,15 +84,15 @@ public class SignInActivity extends AppCompatActivity
         // This flag applies to the whole window, so the screen runs without the status bar.
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
-        signInButton = findViewById(R.ViewId.sign_in_btn);
-        registerButton = findViewById(R.ViewId.register_btn);
-        forgetPasswordButton = findViewById(R.ViewId.forget_password_btn);
-        emailPhoneField = findViewById(R.ViewId.email_phone_field);
-        passwordField = findViewById(R.ViewId.password_field);
-        emailOrPhoneViewError = findViewById(R.ViewId.email_or_phone_view_error);
-        passwordViewError = findViewById(R.ViewId.password_view_error);
-        incorrectInformationView = findViewById(R.ViewId.data_entered_incorrect);
-        endPageText = findViewById(R.ViewId.text_end_page);
+        signInButton = findViewById(R.id.sign_in_btn);
+        registerButton = findViewById(R.id.register_btn);
+        forgetPasswordButton = findViewById(R.id.forget_password_btn);
+        emailPhoneField = findViewById(R.id.email_phone_field);
+        passwordField = findViewById(R.id.password_field);
+        emailOrPhoneViewError = findViewById(R.id.email_or_phone_view_error);
+        passwordViewError = findViewById(R.id.password_view_error);
+        incorrectInformationView = findViewById(R.id.data_entered_incorrect);
+        endPageText = findViewById(R.id.text_end_page);
         
         SpannableStringBuilder builder = new SpannableStringBuilder(getResources().getString(R.string.forsaPowered));
         StyleSpan boldSpan = new StyleSpan(Typeface.BOLD);

@@ -82,8 +82,8 @@ public class RecyclerBestCompanyAdapter extends RecyclerView.Adapter<RecyclerBes
         MyViewHolder(@NonNull View itemView)
         {
             super(itemView);
-            companyImg = itemView.findViewById(R.ViewId.company_img);
-            itemLayout = itemView.findViewById(R.ViewId.best_company_layout_id);
+            companyImg = itemView.findViewById(R.id.company_img);
+            itemLayout = itemView.findViewById(R.id.best_company_layout_id);
         }
     }
 }

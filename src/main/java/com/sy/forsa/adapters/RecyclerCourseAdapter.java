@@ -237,26 +237,26 @@ public class RecyclerCourseAdapter extends RecyclerView.Adapter<RecyclerCourseAd
         MyViewHolder(@NonNull View itemView)
         {
             super(itemView);
-            instituteName = itemView.findViewById(R.ViewId.recycler_text_view_institute_name);
-            title = itemView.findViewById(R.ViewId.title_id);
-            tutorName = itemView.findViewById(R.ViewId.tutor_name);
-            duration = itemView.findViewById(R.ViewId.duration_id);
-            hours = itemView.findViewById(R.ViewId.hours_number);
-            startDateTitle = itemView.findViewById(R.ViewId.start_date_title_id);
-            endDateTitle = itemView.findViewById(R.ViewId.end_date_title_id);
-            timesTitle = itemView.findViewById(R.ViewId.times_title_id);
-            startDate = itemView.findViewById(R.ViewId.start_date_id);
-            endDate = itemView.findViewById(R.ViewId.end_date_id);
-            times = itemView.findViewById(R.ViewId.times_id);
-            newPriceTitle = itemView.findViewById(R.ViewId.new_price_title);
-            oldPriceTitle = itemView.findViewById(R.ViewId.old_price_title_id);
-            discountTitle = itemView.findViewById(R.ViewId.discount_title_id);
-            newPrice = itemView.findViewById(R.ViewId.new_price);
-            oldPrice = itemView.findViewById(R.ViewId.old_price_id);
-            discount = itemView.findViewById(R.ViewId.discount_id);
-            courseCover = itemView.findViewById(R.ViewId.course_cover);
-            courseImg = itemView.findViewById(R.ViewId.course_img);
-            itemLayout = itemView.findViewById(R.ViewId.linear_recycler_item);
+            instituteName = itemView.findViewById(R.id.recycler_text_view_institute_name);
+            title = itemView.findViewById(R.id.title_id);
+            tutorName = itemView.findViewById(R.id.tutor_name);
+            duration = itemView.findViewById(R.id.duration_id);
+            hours = itemView.findViewById(R.id.hours_number);
+            startDateTitle = itemView.findViewById(R.id.start_date_title_id);
+            endDateTitle = itemView.findViewById(R.id.end_date_title_id);
+            timesTitle = itemView.findViewById(R.id.times_title_id);
+            startDate = itemView.findViewById(R.id.start_date_id);
+            endDate = itemView.findViewById(R.id.end_date_id);
+            times = itemView.findViewById(R.id.times_id);
+            newPriceTitle = itemView.findViewById(R.id.new_price_title);
+            oldPriceTitle = itemView.findViewById(R.id.old_price_title_id);
+            discountTitle = itemView.findViewById(R.id.discount_title_id);
+            newPrice = itemView.findViewById(R.id.new_price);
+            oldPrice = itemView.findViewById(R.id.old_price_id);
+            discount = itemView.findViewById(R.id.discount_id);
+            courseCover = itemView.findViewById(R.id.course_cover);
+            courseImg = itemView.findViewById(R.id.course_img);
+            itemLayout = itemView.findViewById(R.id.linear_recycler_item);
         }
     }
 }

@@ -84,9 +84,9 @@ public class RecyclerPopUpLanguagesAdapter extends RecyclerView.Adapter<Recycler
 
         MyViewHolder(@NonNull View itemView) {
             super(itemView);
-            this.itemView = itemView.findViewById(R.ViewId.item_view);
-            correctImg = itemView.findViewById(R.ViewId.correct_pop_up_item_img);
-            itemLayout = itemView.findViewById(R.ViewId.linear_recycler_item);
+            this.itemView = itemView.findViewById(R.id.item_view);
+            correctImg = itemView.findViewById(R.id.correct_pop_up_item_img);
+            itemLayout = itemView.findViewById(R.id.linear_recycler_item);
         }
     }
 }

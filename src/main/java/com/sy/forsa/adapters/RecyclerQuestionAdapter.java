@@ -132,11 +132,11 @@ public class RecyclerQuestionAdapter extends RecyclerView.Adapter<RecyclerQuesti
 
         MyViewHolder(@NonNull View itemView) {
             super(itemView);
-            question = itemView.findViewById(R.ViewId.question);
-            answer = itemView.findViewById(R.ViewId.answer);
-            questionNumber = itemView.findViewById(R.ViewId.questionNumber);
-            requiredView = itemView.findViewById(R.ViewId.required_view);
-            layout = itemView.findViewById(R.ViewId.view_layout);
+            question = itemView.findViewById(R.id.question);
+            answer = itemView.findViewById(R.id.answer);
+            questionNumber = itemView.findViewById(R.id.questionNumber);
+            requiredView = itemView.findViewById(R.id.required_view);
+            layout = itemView.findViewById(R.id.view_layout);
             mainView = itemView;
         }
     }

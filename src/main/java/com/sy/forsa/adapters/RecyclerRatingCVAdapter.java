@@ -117,11 +117,11 @@ public class RecyclerRatingCVAdapter extends RecyclerView.Adapter<RecyclerRating
         MyViewHolder(@NonNull View itemView) {
             super(itemView);
 
-            cvRatingImg = itemView.findViewById(R.ViewId.cv_rating_img);
-            cvRatingTitle = itemView.findViewById(R.ViewId.cv_rating_title);
-            cvRatingDescription = itemView.findViewById(R.ViewId.cv_rating_description);
-            cvRatingScore = itemView.findViewById(R.ViewId.cv_rating_score);
-            cvRatingLayout = itemView.findViewById(R.ViewId.cv_rating_item_layout);
+            cvRatingImg = itemView.findViewById(R.id.cv_rating_img);
+            cvRatingTitle = itemView.findViewById(R.id.cv_rating_title);
+            cvRatingDescription = itemView.findViewById(R.id.cv_rating_description);
+            cvRatingScore = itemView.findViewById(R.id.cv_rating_score);
+            cvRatingLayout = itemView.findViewById(R.id.cv_rating_item_layout);
         }
     }
 }

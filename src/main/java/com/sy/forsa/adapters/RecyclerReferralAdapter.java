@@ -198,17 +198,17 @@ public class RecyclerReferralAdapter extends RecyclerView.Adapter<RecyclerReferr
 
         MyViewHolder(@NonNull View itemView) {
             super(itemView);
-            jobName = itemView.findViewById(R.ViewId.recycler_text_view_job);
-            jobTime = itemView.findViewById(R.ViewId.recycler_text_view_job_time);
-            locationCompanyView = itemView.findViewById(R.ViewId.location_view);
-            numInvited = itemView.findViewById(R.ViewId.invited_view);
-            numMatched = itemView.findViewById(R.ViewId.matched_view);
-            numApproved = itemView.findViewById(R.ViewId.approved_view);
-            numApplied = itemView.findViewById(R.ViewId.applied_view);
-            balance = itemView.findViewById(R.ViewId.balance_view);
-            correctImg = itemView.findViewById(R.ViewId.correct_pop_up_item_img);
-            companyImg = itemView.findViewById(R.ViewId.company_img);
-            itemLayout = itemView.findViewById(R.ViewId.linear_recycler_item);
+            jobName = itemView.findViewById(R.id.recycler_text_view_job);
+            jobTime = itemView.findViewById(R.id.recycler_text_view_job_time);
+            locationCompanyView = itemView.findViewById(R.id.location_view);
+            numInvited = itemView.findViewById(R.id.invited_view);
+            numMatched = itemView.findViewById(R.id.matched_view);
+            numApproved = itemView.findViewById(R.id.approved_view);
+            numApplied = itemView.findViewById(R.id.applied_view);
+            balance = itemView.findViewById(R.id.balance_view);
+            correctImg = itemView.findViewById(R.id.correct_pop_up_item_img);
+            companyImg = itemView.findViewById(R.id.company_img);
+            itemLayout = itemView.findViewById(R.id.linear_recycler_item);
         }
     }
 }

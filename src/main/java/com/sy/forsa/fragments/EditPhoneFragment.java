@@ -23,7 +23,6 @@ import androidx.lifecycle.Observer;
 import androidx.lifecycle.ViewModelProviders;
 
 import com.sy.forsa.R;
-import com.sy.forsa.R.ViewId;
 import com.sy.forsa.activities.MasterActivity;
 import com.sy.forsa.dialogs.PopUp;
 import com.sy.forsa.models.Token;
@@ -69,11 +68,11 @@ public class EditPhoneFragment extends Fragment {
     }
 
     private void assignUIReference() {
-        linearPhoneField = view.findViewById(ViewId.linear_phone_field);
-        textViewPhoneField = view.findViewById(ViewId.phone_text_view_field);
-        textViewPhoneFieldError = view.findViewById(ViewId.phone_error_view);
-        phoneField = view.findViewById(ViewId.phone_field);
-        saveButton = view.findViewById(ViewId.update_btn);
+        linearPhoneField = view.findViewById(R.id.linear_phone_field);
+        textViewPhoneField = view.findViewById(R.id.phone_text_view_field);
+        textViewPhoneFieldError = view.findViewById(R.id.phone_error_view);
+        phoneField = view.findViewById(R.id.phone_field);
+        saveButton = view.findViewById(R.id.update_btn);
         employeeProfileViewModel = ViewModelProviders.of(EditPhoneFragment.this).get(EmployeeProfileViewModel.class);
         registerViewModel = ViewModelProviders.of(EditPhoneFragment.this).get(RegisterViewModel.class);
         // Starts from the number stored under "phone_account_info".
@@ -193,10 +192,10 @@ public class EditPhoneFragment extends Fragment {
      */
     final void showContactUsDialog() {
         View contactUsDialogView = PopUp.getInstance().showContactInfoDialog(getActivity());
-            TextView contactNumberTextView = contactUsDialogView.findViewById(ViewId.contact_number);
-            ViewGroup layoutContact = contactUsDialogView.findViewById(ViewId.layout_contact);
-            TextView contactMsgText = contactUsDialogView.findViewById(ViewId.msg_id);
-            TextView contactTitleTextView = contactUsDialogView.findViewById(ViewId.text_view_pop_up_msg);
+            TextView contactNumberTextView = contactUsDialogView.findViewById(R.id.contact_number);
+            ViewGroup layoutContact = contactUsDialogView.findViewById(R.id.layout_contact);
+            TextView contactMsgText = contactUsDialogView.findViewById(R.id.msg_id);
+            TextView contactTitleTextView = contactUsDialogView.findViewById(R.id.text_view_pop_up_msg);
 
             contactTitleTextView.setText(getResources().getString(R.string.support));
             contactMsgText.setText(getResources().getString(R.string.ifNumberForYouPartOne) + " " +

@@ -18,7 +18,6 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.sy.forsa.R;
-import com.sy.forsa.R.ViewId;
 import com.sy.forsa.activities.AddEducationActivity;
 import com.sy.forsa.activities.AddEducationImageActivity;
 import com.sy.forsa.activities.ApplicationManager;
@@ -73,10 +72,10 @@ public class EducationFragment extends Fragment implements OnClickDeleteEducatio
 
     private void assignUIReference() {
         employeeEducationViewModel = ViewModelProviders.of(this).get(EmployeeEducationViewModel.class);
-        recyclerView = view.findViewById(ViewId.recycler_education);
+        recyclerView = view.findViewById(R.id.recycler_education);
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
-        addEduButton = view.findViewById(ViewId.add_edu_btn);
-        noDataEnteredLayout = view.findViewById(ViewId.frame_no_data_entered);
+        addEduButton = view.findViewById(R.id.add_edu_btn);
+        noDataEnteredLayout = view.findViewById(R.id.frame_no_data_entered);
     }
 
     private void assignAction() {
@@ -125,11 +124,11 @@ public class EducationFragment extends Fragment implements OnClickDeleteEducatio
     @Override
     public void deleteEducationData(Education education, List<Education> eduList) {
         View view = PopUp.getInstance().showDiscardDialog(getActivity());
-        Button discardButton = view.findViewById(ViewId.discard_pop_btn);
+        Button discardButton = view.findViewById(R.id.discard_pop_btn);
         discardButton.setText(getResources().getString(R.string.hideButtonEduExp));
-        TextView title = view.findViewById(ViewId.text_view_pop_up_msg);
+        TextView title = view.findViewById(R.id.text_view_pop_up_msg);
         title.setText(getResources().getString(R.string.deleteEdu));
-        TextView body = view.findViewById(ViewId.msg_pop_up_field);
+        TextView body = view.findViewById(R.id.msg_pop_up_field);
         body.setText(getResources().getString(R.string.deleteEduSure));
         // The delete runs only when the discard button is pressed; the reply carries the new CV
         // score.

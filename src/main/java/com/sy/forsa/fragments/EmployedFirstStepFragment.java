@@ -10,7 +10,6 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 
 import com.sy.forsa.R;
-import com.sy.forsa.R.ViewId;
 
 /**
  * First step of the employed flow; a yes or no answer moves the parent to the next step.
@@ -47,12 +46,12 @@ public class EmployedFirstStepFragment extends Fragment {
         parentFragment = (EmployedFragment) getParentFragment();
         // Every time the view is created, the parent is set back to step 0.
         parentFragment.setStep(0);
-        linearYesField = view.findViewById(ViewId.yes_layout);
-        linearNoField = view.findViewById(ViewId.no_layout);
-        textViewYesField = view.findViewById(ViewId.yes_text_view);
-        textViewNoField = view.findViewById(ViewId.no_text_view);
-        icYesImg = view.findViewById(ViewId.correct_ic_yes);
-        icNoImg = view.findViewById(ViewId.correct_ic_no);
+        linearYesField = view.findViewById(R.id.yes_layout);
+        linearNoField = view.findViewById(R.id.no_layout);
+        textViewYesField = view.findViewById(R.id.yes_text_view);
+        textViewNoField = view.findViewById(R.id.no_text_view);
+        icYesImg = view.findViewById(R.id.correct_ic_yes);
+        icNoImg = view.findViewById(R.id.correct_ic_no);
     }
 
     private void assignAction() {

@@ -84,14 +84,14 @@ public class PortfolioFragment extends Fragment {
     }
 
     private void assignUIReference() {
-        socialLayout = view.findViewById(R.ViewId.layout_social_media_fields);
-        portfolioField = view.findViewById(R.ViewId.portfolio_field);
-        linearPortfolioField = view.findViewById(R.ViewId.linear_portfolio_field);
-        textViewPortfolioField = view.findViewById(R.ViewId.portfolio_text_view_field);
-        textViewPortfolioFieldError = view.findViewById(R.ViewId.portfolio_error_view);
+        socialLayout = view.findViewById(R.id.layout_social_media_fields);
+        portfolioField = view.findViewById(R.id.portfolio_field);
+        linearPortfolioField = view.findViewById(R.id.linear_portfolio_field);
+        textViewPortfolioField = view.findViewById(R.id.portfolio_text_view_field);
+        textViewPortfolioFieldError = view.findViewById(R.id.portfolio_error_view);
         // The ViewModel is scoped to this fragment, not shared with the activity.
         employeeProfileViewModel = ViewModelProviders.of(this).get(EmployeeProfileViewModel.class);
-        updateButton = view.findViewById(R.ViewId.update_btn);
+        updateButton = view.findViewById(R.id.update_btn);
     }
 
     private void assignAction() {
@@ -164,10 +164,10 @@ public class PortfolioFragment extends Fragment {
         for(int i = 0; i < socialLayout.getChildCount(); i++) {
             View view = socialLayout.getChildAt(i);
             // Inside this loop, socialLayout is the row's own box and shadows the container field.
-            final ViewGroup socialLayout = view.findViewById(R.ViewId.linear_social_field);
-            final TextView socialName = view.findViewById(R.ViewId.social_media_text_view_field);
-            final TextView socialTextViewError = view.findViewById(R.ViewId.social_media_error_view);
-            final EditText text = view.findViewById(R.ViewId.social_media_field);
+            final ViewGroup socialLayout = view.findViewById(R.id.linear_social_field);
+            final TextView socialName = view.findViewById(R.id.social_media_text_view_field);
+            final TextView socialTextViewError = view.findViewById(R.id.social_media_error_view);
+            final EditText text = view.findViewById(R.id.social_media_field);
 
             text.addTextChangedListener(new TextWatcher() {
                 @Override
@@ -248,8 +248,8 @@ public class PortfolioFragment extends Fragment {
             // The row is inflated with no parent, so its root layout_* attributes are ignored and
             // addView supplies default params.
             View view = inflater.inflate(R.layout.social_media_field_layout, null, false);
-            TextView socialMediaText = view.findViewById(R.ViewId.social_media_text_view_field);
-            EditText socialMediaField = view.findViewById(R.ViewId.social_media_field);
+            TextView socialMediaText = view.findViewById(R.id.social_media_text_view_field);
+            EditText socialMediaField = view.findViewById(R.id.social_media_field);
             socialMediaText.setText(socialMedia.getNameByLanguage(getActivity()));
             setSocialPrefixRegularExpInEditText(socialMediaField, socialMedia.getNameByLanguage(getActivity()));
             socialLayout.addView(view);
@@ -300,8 +300,8 @@ public class PortfolioFragment extends Fragment {
             removeFocusLayout(linearPortfolioField, textViewPortfolioField);
             for (int i = 0; i < socialLayout.getChildCount(); i++) {
                 View view = socialLayout.getChildAt(i);
-                final ViewGroup socialLayout = view.findViewById(R.ViewId.linear_social_field);
-                final TextView socialName = view.findViewById(R.ViewId.social_media_text_view_field);
+                final ViewGroup socialLayout = view.findViewById(R.id.linear_social_field);
+                final TextView socialName = view.findViewById(R.id.social_media_text_view_field);
                 removeFocusLayout(socialLayout, socialName);
             }
         }
@@ -320,8 +320,8 @@ public class PortfolioFragment extends Fragment {
             List<SocialMedia> socialMedias = new ArrayList<>();
             for (int i = 0; i < socialLayout.getChildCount(); i++) {
                 View viewSocial = socialLayout.getChildAt(i);
-                final TextView socialName = viewSocial.findViewById(R.ViewId.social_media_text_view_field);
-                EditText etSocialProfileLink = viewSocial.findViewById(R.ViewId.social_media_field);
+                final TextView socialName = viewSocial.findViewById(R.id.social_media_text_view_field);
+                EditText etSocialProfileLink = viewSocial.findViewById(R.id.social_media_field);
                 if (!TextUtils.isEmpty(etSocialProfileLink.getText().toString())) {
                     checkFieldThatFilledOnClickUpdate(etSocialProfileLink, socialName, socialMedias);
                 }
@@ -514,10 +514,10 @@ public class PortfolioFragment extends Fragment {
         }
         for (int i = 0; i < socialLayout.getChildCount(); i++) {
             View view = socialLayout.getChildAt(i);
-            EditText socialField = view.findViewById(R.ViewId.social_media_field);
-            TextView socialName = view.findViewById(R.ViewId.social_media_text_view_field);
-            TextView socialTextViewError = view.findViewById(R.ViewId.social_media_error_view);
-            ViewGroup socialLayout = view.findViewById(R.ViewId.linear_social_field);
+            EditText socialField = view.findViewById(R.id.social_media_field);
+            TextView socialName = view.findViewById(R.id.social_media_text_view_field);
+            TextView socialTextViewError = view.findViewById(R.id.social_media_error_view);
+            ViewGroup socialLayout = view.findViewById(R.id.linear_social_field);
             if (!TextUtils.isEmpty(socialField.getText().toString().trim())) {
                 switch (socialName.getText().toString()) {
                     case "Facebook":
@@ -669,8 +669,8 @@ public class PortfolioFragment extends Fragment {
         }
         for(int i = 0; i < socialLayout.getChildCount(); i++) {
             View viewSocial = socialLayout.getChildAt(i);
-            EditText socialProfileLink = viewSocial.findViewById(R.ViewId.social_media_field);
-            TextView socialMeidaTextView = viewSocial.findViewById(R.ViewId.social_media_text_view_field);
+            EditText socialProfileLink = viewSocial.findViewById(R.id.social_media_field);
+            TextView socialMeidaTextView = viewSocial.findViewById(R.id.social_media_text_view_field);
             for (SocialMedia socialMedia : portfolio.getSocialMedias()){
                 String socialName = AppDatabase.getInstance(getActivity()).valuesDao()
                         .getItem(socialMedia.getSocialMediaId(),

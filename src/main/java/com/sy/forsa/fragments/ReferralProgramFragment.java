@@ -53,8 +53,8 @@ public class ReferralProgramFragment extends Fragment {
 
     private void assignUIReference() {
         referralProgramViewModel = ViewModelProviders.of(this).get(ReferralProgramViewModel.class);
-        viewPager = view.findViewById(R.ViewId.view_pager);
-        tabLayout = view.findViewById(R.ViewId.tab_layout);
+        viewPager = view.findViewById(R.id.view_pager);
+        tabLayout = view.findViewById(R.id.tab_layout);
     }
 
     private void assignAction() {
@@ -119,8 +119,8 @@ public class ReferralProgramFragment extends Fragment {
     private void setupTabIcons(int posision,int drawableImage,String stringName,SpannableStringBuilder spannableStringBuilder) {
         LayoutInflater layoutInflater = (LayoutInflater) getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         customTabView = layoutInflater.inflate(R.layout.custom_tab, null, false);
-        TextView tabText = customTabView.findViewById(R.ViewId.text_tab);
-        ImageView tabIcon = customTabView.findViewById(R.ViewId.img_tab);
+        TextView tabText = customTabView.findViewById(R.id.text_tab);
+        ImageView tabIcon = customTabView.findViewById(R.id.img_tab);
         if (spannableStringBuilder == null){
             tabText.setText(stringName);
         }else {

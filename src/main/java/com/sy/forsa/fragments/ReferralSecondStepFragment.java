@@ -47,11 +47,11 @@ public class ReferralSecondStepFragment extends Fragment implements OnClickMonth
     }
 
     private void assignUIReference() {
-        recyclerView = view.findViewById(R.ViewId.recycler_months_stats);
+        recyclerView = view.findViewById(R.id.recycler_months_stats);
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
-        totalBalanceView = view.findViewById(R.ViewId.total_balance_view);
-        expectedBalanceView = view.findViewById(R.ViewId.expected_balance_view);
-        gainedBalanceView = view.findViewById(R.ViewId.gained_balance_view);
+        totalBalanceView = view.findViewById(R.id.total_balance_view);
+        expectedBalanceView = view.findViewById(R.id.expected_balance_view);
+        gainedBalanceView = view.findViewById(R.id.gained_balance_view);
         // Mirrors this page for Arabic. When a parent is also rotated by 180, the two rotations
         // cancel and the content reads normally.
         if (CustomerUtils.getInstance(getActivity()).getString("language_app").equalsIgnoreCase("ar"))

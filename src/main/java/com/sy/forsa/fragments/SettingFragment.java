@@ -70,21 +70,21 @@ public class SettingFragment extends Fragment {
 
     private void assignUIReference() {
        settingsViewModel = ViewModelProviders.of(this).get(SettingsViewModel.class);
-        englishView = view.findViewById(R.ViewId.english_text_view);
-        arabicView = view.findViewById(R.ViewId.arabic_text_view);
-        englishLayout = view.findViewById(R.ViewId.english_layout);
-        arabicLayout = view.findViewById(R.ViewId.arabic_layout);
-        advisorSwitchButton = view.findViewById(R.ViewId.switch_button_faros_notification);
-        forasSwitchButton = view.findViewById(R.ViewId.switch_button_forsa_notification);
-        courseSwitchButton = view.findViewById(R.ViewId.switch_button_course_notification);
-        publicProfileSwitchButton = view.findViewById(R.ViewId.switch_button_public_profile);
-        notificationTitleView = view.findViewById(R.ViewId.notification_title);
-        publicProfileTitleView = view.findViewById(R.ViewId.public_profile_view);
-        disableNotificationForsaView = view.findViewById(R.ViewId.disable_notification_forsa);
-        disableNotificationFarosView = view.findViewById(R.ViewId.disableNotificationFaros);
-        disableNotificationCourseView = view.findViewById(R.ViewId.disableNotificationCourse);
-        languageTitleView = view.findViewById(R.ViewId.language_view);
-        continueButton = view.findViewById(R.ViewId.continue_btn);
+        englishView = view.findViewById(R.id.english_text_view);
+        arabicView = view.findViewById(R.id.arabic_text_view);
+        englishLayout = view.findViewById(R.id.english_layout);
+        arabicLayout = view.findViewById(R.id.arabic_layout);
+        advisorSwitchButton = view.findViewById(R.id.switch_button_faros_notification);
+        forasSwitchButton = view.findViewById(R.id.switch_button_forsa_notification);
+        courseSwitchButton = view.findViewById(R.id.switch_button_course_notification);
+        publicProfileSwitchButton = view.findViewById(R.id.switch_button_public_profile);
+        notificationTitleView = view.findViewById(R.id.notification_title);
+        publicProfileTitleView = view.findViewById(R.id.public_profile_view);
+        disableNotificationForsaView = view.findViewById(R.id.disable_notification_forsa);
+        disableNotificationFarosView = view.findViewById(R.id.disableNotificationFaros);
+        disableNotificationCourseView = view.findViewById(R.id.disableNotificationCourse);
+        languageTitleView = view.findViewById(R.id.language_view);
+        continueButton = view.findViewById(R.id.continue_btn);
         // The continue button appears only while the host is MainActivity and reports first-time
         // setup.
         if (getActivity() instanceof MainActivity && ((MainActivity) getActivity()).isOpenSettingFirstTime())

@@ -88,13 +88,13 @@ public class SkillsFragment extends Fragment {
         database = AppDatabase.getInstance(getActivity());
         employeeSkillsLangViewModel = ViewModelProviders.of(this).get(EmployeeSkillsLangViewModel.class);
         utilViewModel = ViewModelProviders.of(this).get(UtilViewModel.class);
-        linearSkillSelected = view.findViewById(R.ViewId.linear_skills_selected);
-        skillsField = view.findViewById(R.ViewId.skills_field);
-        skillsAddButton = view.findViewById(R.ViewId.add_skills);
-        linearSkillsField = view.findViewById(R.ViewId.linear_skills_field);
-        textViewSkills = view.findViewById(R.ViewId.skills_text_view_field);
-        textViewSkillsFieldError = view.findViewById(R.ViewId.skills_error_view);
-        addButton = view.findViewById(R.ViewId.add_btn);
+        linearSkillSelected = view.findViewById(R.id.linear_skills_selected);
+        skillsField = view.findViewById(R.id.skills_field);
+        skillsAddButton = view.findViewById(R.id.add_skills);
+        linearSkillsField = view.findViewById(R.id.linear_skills_field);
+        textViewSkills = view.findViewById(R.id.skills_text_view_field);
+        textViewSkillsFieldError = view.findViewById(R.id.skills_error_view);
+        addButton = view.findViewById(R.id.add_btn);
     }
 
     private void assignAction() {
@@ -148,10 +148,10 @@ public class SkillsFragment extends Fragment {
         // setMargins takes pixels, so the 25 gap between rows varies with screen density.
         layoutParams.setMargins(0, 0, 0, 25);
         view.setLayoutParams(layoutParams);
-        TextView textViewName = view.findViewById(R.ViewId.text_view_field);
+        TextView textViewName = view.findViewById(R.id.text_view_field);
         textViewName.setText(rating.getName());
-        SimpleRatingBar ratingBar = view.findViewById(R.ViewId.rating_id);
-        TextView scaleName = view.findViewById(R.ViewId.skill_level);
+        SimpleRatingBar ratingBar = view.findViewById(R.id.rating_id);
+        TextView scaleName = view.findViewById(R.id.skill_level);
         scaleName.setVisibility(View.VISIBLE);
         // rating.getRate() can be a level or a value id; both resolve through the same mapping.
         scaleName.setText(setSkillLevelFromDatabase(rating.getRate()).getName());
@@ -161,7 +161,7 @@ public class SkillsFragment extends Fragment {
             int level = (int) rating1;
             scaleName.setText(setSkillLevelFromDatabase(level).getName());
         });
-        ImageView cancelImageView = view.findViewById(R.ViewId.cancel);
+        ImageView cancelImageView = view.findViewById(R.id.cancel);
         // The lambda captures this row, so the cancel icon removes only its own row.
         cancelImageView.setOnClickListener(view1 -> linearSkillSelected.removeView(view));
         linearSkillSelected.addView(view);
@@ -273,8 +273,8 @@ public class SkillsFragment extends Fragment {
         List<Skill> skillList = new ArrayList<>();
         for (int i = 0; i < layout.getChildCount(); i++) {
             View view = layout.getChildAt(i);
-            TextView textView = view.findViewById(R.ViewId.text_view_field);
-            SimpleRatingBar ratingBar = view.findViewById(R.ViewId.rating_id);
+            TextView textView = view.findViewById(R.id.text_view_field);
+            SimpleRatingBar ratingBar = view.findViewById(R.id.rating_id);
             String rateTitle = textView.getText().toString();
             list.add(new Rating(rateTitle, setSkillLevelFromDatabase(ratingBar.getRating()).getRateVal()));
             skillList.add(new Skill(rateTitle, setSkillLevelFromDatabase(ratingBar.getRating()).getRateVal()));
@@ -308,9 +308,9 @@ public class SkillsFragment extends Fragment {
     }
 
     private void getValues() {
-        utilViewModel.getValues(getActivity(), true).observe(this, new Observer<List<Values>>() {
+        utilViewModel.getValues(getActivity(), true).observe(this, new Observer<Values>() {
             @Override
-            public void onChanged(List<Values> values) {
+            public void onChanged(Values values) {
                 if (values == null)
                     return;
                 // All tables are cleared, not only Skills, before the fresh values are inserted.

@@ -1,0 +1,120 @@
+package com.sy.forsa;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.sy.forsa.server.ForsaServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Runs the app's own activities under Robolectric against a fresh replacement server (stubs/server).
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestBase {
+
+    /** The app's singletons, reset between tests since Robolectric keeps static state. */
+    private static final String[] SINGLETONS = {
+            "com.sy.forsa.utils.CustomerUtils", "com.sy.forsa.database.AppDatabase",
+            "com.sy.forsa.utils.ProgressDialog", "com.sy.forsa.dialogs.PopUp", "com.sy.forsa.api.ApiClient",
+            "com.sy.forsa.utils.AddToDatabase"};
+
+    protected ForsaServer server;
+    protected final List<ActivityController<?>> controllers = new ArrayList<>();
+
+    @Before
+    public void startServer() throws Exception {
+        resetStatics();
+        server = ForsaServer.start();
+        System.setProperty("forsa.api.url", server.baseUrl());
+    }
+
+    @After
+    public void stopServer() throws Exception {
+        server.stop();
+        resetStatics();
+    }
+
+    private static void resetStatics() throws Exception {
+        for (String name : SINGLETONS) {
+            for (Field field : Class.forName(name).getDeclaredFields()) {
+                if (Modifier.isStatic(field.getModifiers()) && !Modifier.isFinal(field.getModifiers())
+                        && !field.getType().isPrimitive()) {
+                    field.setAccessible(true);
+                    field.set(null, null);
+                }
+            }
+        }
+    }
+
+    /** Starts an activity as the system would and keeps its controller. */
+    protected <T extends Activity> T launch(Class<T> type, Intent intent) {
+        ActivityController<T> controller = intent == null ? Robolectric.buildActivity(type)
+                : Robolectric.buildActivity(type, intent);
+        controllers.add(controller);
+        return controller.setup().get();
+    }
+
+    /** Follows the activity that {@code from} started last, as the system would start it. */
+    @SuppressWarnings("unchecked")
+    protected <T extends Activity> T follow(Activity from, Class<T> expected) {
+        Intent next = shadowOf(from).getNextStartedActivity();
+        if (next == null) fail(from.getClass().getSimpleName() + " started no activity");
+        if (!next.getComponent().getClassName().equals(expected.getName())) {
+            fail("expected " + expected.getSimpleName() + " but " + next.getComponent().getClassName() + " started");
+        }
+        return launch(expected, next);
+    }
+
+    /** Runs the main looper until the condition holds (the server answers on OkHttp's threads). */
+    protected void waitFor(String what, BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) return;
+            if (System.currentTimeMillis() > end) fail("timed out waiting for " + what);
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+        }
+    }
+
+    /** Every shown text in the view tree, for assertions on what a screen shows. */
+    protected static String texts(View view) {
+        StringBuilder out = new StringBuilder();
+        collect(view, out);
+        return out.toString();
+    }
+
+    private static void collect(View view, StringBuilder out) {
+        if (view.getVisibility() != View.VISIBLE) return;
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            out.append(((TextView) view).getText()).append('\n');
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), out);
+            }
+        }
+    }
+}
