@@ -93,9 +93,8 @@ public class LoadingActivity extends AppCompatActivity {
                     TextView urlTxtView = view.findViewById(R.id.url);
                     TextView msgUpdateTxtView = view.findViewById(R.id.msg_update);
                     Button skipBtn = view.findViewById(R.id.skip_button);
-                    urlTxtView.setText(database.valuesDao().getUrlGooglePlay("googleUrl").getVal());
+                    showStoreLink(urlTxtView);
                     msgUpdateTxtView.setText(getResources().getString(R.string.msgRequiredUpdate));
-                    Linkify.addLinks(urlTxtView, Linkify.WEB_URLS);
                     skipBtn.setVisibility(View.GONE);
                 } else {
                     View view = PopUp.getInstance().showUpdateDialog(this);
@@ -103,8 +102,7 @@ public class LoadingActivity extends AppCompatActivity {
                     TextView msgUpdateTxtView = view.findViewById(R.id.msg_update);
                     msgUpdateTxtView.setText(getResources().getString(R.string.msgOptionalUpdate));
                     Button skipBtn = view.findViewById(R.id.skip_button);
-                    urlTxtView.setText(database.valuesDao().getUrlGooglePlay("googleUrl").getVal());
-                    Linkify.addLinks(urlTxtView, Linkify.WEB_URLS);
+                    showStoreLink(urlTxtView);
                     skipBtn.setVisibility(View.VISIBLE);
                     skipBtn.setOnClickListener(this::setOnClickSkipButton);
                 }
@@ -120,6 +118,24 @@ public class LoadingActivity extends AppCompatActivity {
                 }
             }
         });
+    }
+
+    /**
+     * The store link is one of the stored values; before the first values are stored they are
+     * fetched and stored here.
+     */
+    private void showStoreLink(TextView urlTxtView) {
+        if (database.valuesDao().getUrlGooglePlay("googleUrl") == null) {
+            utilViewModel.getValues(this, false).observe(this, appValues -> {
+                if (appValues != null) {
+                    AddToDatabase.getInstance(this).assignDatabaseData(appValues);
+                    showStoreLink(urlTxtView);
+                }
+            });
+            return;
+        }
+        urlTxtView.setText(database.valuesDao().getUrlGooglePlay("googleUrl").getVal());
+        Linkify.addLinks(urlTxtView, Linkify.WEB_URLS);
     }
 
     /**

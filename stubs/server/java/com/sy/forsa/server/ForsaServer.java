@@ -67,6 +67,8 @@ public class ForsaServer {
     }
 
     private final State state = new State();
+    /** "METHOD path" of every request served, in order, for the tests. */
+    private final List<String> requests = java.util.Collections.synchronizedList(new ArrayList<>());
     private final Map<String, Route> routes = new HashMap<>();
     private final Map<Class<?>, RouteGroup> groups = new LinkedHashMap<>();
     private ServerSocket serverSocket;
@@ -221,7 +223,12 @@ public class ForsaServer {
         }
     }
 
+    public List<String> requests() {
+        return requests;
+    }
+
     private Response handle(Request request) {
+        requests.add(request.method() + " " + request.path());
         if (request.method().equals("GET") && request.path().toLowerCase(Locale.ROOT).startsWith("files/")) {
             State.StoredFile file = state.files.get(request.path().substring("files/".length()));
             if (file == null) {
