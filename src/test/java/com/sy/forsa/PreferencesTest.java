@@ -2,7 +2,7 @@ package com.sy.forsa;
 
 import android.content.Context;
 
-import androidx.test.core.app.ApplicationProvider;
+import org.robolectric.RuntimeEnvironment;
 
 import com.sy.forsa.utils.CustomerUtils;
 
@@ -21,7 +21,7 @@ public class PreferencesTest extends AppTestBase {
 
     @Test
     public void valuesRoundTripEncryptedAndNullUnsets() {
-        Context context = ApplicationProvider.getApplicationContext();
+        Context context = RuntimeEnvironment.getApplication();
         CustomerUtils prefs = CustomerUtils.getInstance(context);
         prefs.addString("first_name", "سامر");
         prefs.addInt("values_version", 7);
