@@ -32,6 +32,10 @@ public class Account {
      * The CV parts and settings the employee's profile screens edit.
      */
     public final EmployeeCv cv = new EmployeeCv();
+    /**
+     * The push token that api/Account/UpdateFCM last sent; null until then.
+     */
+    public String fcmToken;
 
     Account(String id, String phone, String email, String password, boolean isCompany) {
         this.id = id;

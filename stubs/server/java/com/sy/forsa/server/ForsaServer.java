@@ -40,7 +40,18 @@ public class ForsaServer {
     private static final List<Supplier<RouteGroup>> GROUPS = List.of(
             ValuesRoutes::new,
             AccountRoutes::new,
-            CompanyRoutes::new);
+            CompanyRoutes::new,
+            ProfileRoutes::new,
+            EducationRoutes::new,
+            ExperienceRoutes::new,
+            SkillsLanguagesRoutes::new,
+            CvRoutes::new,
+            NotificationRoutes::new,
+            ReferralRoutes::new,
+            JobRoutes::new,
+            MentionRoutes::new,
+            CourseRoutes::new,
+            FeedbackRoutes::new);
 
     /**
      * Answers one request. Request.account() is the signed-in account on routes that need a token.
