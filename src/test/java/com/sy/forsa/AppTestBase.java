@@ -84,6 +84,23 @@ public abstract class AppTestBase {
         return launch(expected, next);
     }
 
+    /** The start: LoadingActivity loads the values and opens SignInActivity (no one signed in yet). */
+    protected com.sy.forsa.activities.SignInActivity startToSignIn() {
+        com.sy.forsa.activities.LoadingActivity loading = launch(com.sy.forsa.activities.LoadingActivity.class, null);
+        waitFor("sign-in started", () -> shadowOf(loading).peekNextStartedActivity() != null);
+        return follow(loading, com.sy.forsa.activities.SignInActivity.class);
+    }
+
+    /** From the start, signs in on SignInActivity's own views and follows to the screen it opens. */
+    protected <T extends Activity> T startAndSignIn(String login, String password, Class<T> expected) {
+        com.sy.forsa.activities.SignInActivity signIn = startToSignIn();
+        ((android.widget.EditText) signIn.findViewById(R.id.email_phone_field)).setText(login);
+        ((android.widget.EditText) signIn.findViewById(R.id.password_field)).setText(password);
+        signIn.findViewById(R.id.sign_in_btn).performClick();
+        waitFor("signed in", () -> shadowOf(signIn).peekNextStartedActivity() != null);
+        return follow(signIn, expected);
+    }
+
     /** Runs the main looper until the condition holds (the server answers on OkHttp's threads). */
     protected void waitFor(String what, BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 10000;

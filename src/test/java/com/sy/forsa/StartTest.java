@@ -25,19 +25,13 @@ import static org.robolectric.Shadows.shadowOf;
  */
 public class StartTest extends AppTestBase {
 
-    private SignInActivity startUntilSignIn() {
-        LoadingActivity loading = launch(LoadingActivity.class, null);
-        waitFor("sign-in started", () -> shadowOf(loading).peekNextStartedActivity() != null);
-        return follow(loading, SignInActivity.class);
-    }
-
     private long indexRequests() {
         return server.requests().stream().filter(r -> r.equalsIgnoreCase("GET api/Values/Index")).count();
     }
 
     @Test
     public void firstLaunchStoresTheValuesAndOpensSignIn() {
-        SignInActivity signIn = startUntilSignIn();
+        SignInActivity signIn = startToSignIn();
 
         List<String> requests = server.requests();
         assertEquals("GET api/Values/MetaData", requests.get(0));
@@ -50,12 +44,12 @@ public class StartTest extends AppTestBase {
 
     @Test
     public void laterLaunchReusesStoredValuesUntilTheServerHasNewerOnes() {
-        startUntilSignIn();
-        startUntilSignIn();
+        startToSignIn();
+        startToSignIn();
         assertEquals(1, indexRequests());
 
         server.state().setMeta(22, 2, false);
-        SignInActivity signIn = startUntilSignIn();
+        SignInActivity signIn = startToSignIn();
         assertEquals(2, indexRequests());
         assertEquals(2, CustomerUtils.getInstance(signIn).getInt("values_version"));
     }
