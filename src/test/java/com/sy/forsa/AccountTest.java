@@ -21,6 +21,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
@@ -145,20 +146,16 @@ public class AccountTest extends AppTestBase {
 
     @Test
     public void callAnswered401RefreshesTokenWithStoredLoginAndRepeats() {
-        Account account = server.state().addEmployee("0933111222", "sami@example.com", "secret1");
-        SignInActivity signIn = start();
-        enter(signIn, "sami@example.com", "secret1");
-        // The token has been answered (the repository stores the login with it on OkHttp's thread) but the
-        // main looper, which stores the token and sends api/Employee/Utils with it, has not run yet.
-        long end = System.currentTimeMillis() + 10000;
-        while (prefs().getString("password") == null) {
-            if (System.currentTimeMillis() > end) fail("no token answer");
-            Thread.yield();
-        }
+        server.state().addEmployee("0933111222", "sami@example.com", "secret1");
+        MainActivity main = startAndSignIn("sami@example.com", "secret1", MainActivity.class);
+        waitFor("drawer ready", () -> main.findViewById(R.id.personal_info_nav).hasOnClickListeners());
+        String oldToken = prefs().getString("token");
         server.state().dropTokens();
-        waitFor("api/Employee/Utils repeated", () -> "22".equals(account.appVersion));
-        assertSame(account, server.state().accountForAuthorization(prefs().getString("token")));
-        follow(signIn, MainActivity.class);
+
+        main.findViewById(R.id.personal_info_nav).performClick();
+        waitFor("personal information shown", () -> main.findViewById(R.id.first_name_field) != null
+                && "Sami".equals(((EditText) main.findViewById(R.id.first_name_field)).getText().toString()));
+        assertNotEquals(oldToken, prefs().getString("token"));
     }
 
     private SignInActivity start() {

@@ -7,6 +7,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.sy.forsa.api.ApiClient;
+import com.sy.forsa.api.RefreshToken;
 import com.sy.forsa.server.ForsaServer;
 
 import org.junit.After;
@@ -21,6 +23,9 @@ import java.lang.reflect.Modifier;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
+
+import okhttp3.Dispatcher;
+import okhttp3.OkHttpClient;
 
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -49,6 +54,16 @@ public abstract class AppTestBase {
 
     @After
     public void stopServer() throws Exception {
+        // Calls still under way finish here, so that no answer reaches the next test's main looper.
+        Field client = ApiClient.class.getDeclaredField("okHttpClient");
+        client.setAccessible(true);
+        Dispatcher dispatcher = ((OkHttpClient) client.get(null)).dispatcher();
+        long end = System.currentTimeMillis() + 5000;
+        while (dispatcher.runningCallsCount() > 0 && System.currentTimeMillis() < end) {
+            Thread.sleep(10);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        dispatcher.cancelAll();
         server.stop();
         resetStatics();
     }
@@ -63,6 +78,12 @@ public abstract class AppTestBase {
                 }
             }
         }
+        // RefreshToken keeps its retry counts in its one instance: a new one for each test.
+        Field instance = RefreshToken.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        java.lang.reflect.Constructor<RefreshToken> constructor = RefreshToken.class.getDeclaredConstructor();
+        constructor.setAccessible(true);
+        instance.set(null, constructor.newInstance());
     }
 
     /** Starts an activity as the system would and keeps its controller. */

@@ -58,8 +58,9 @@ public class StartTest extends AppTestBase {
     public void optionalUpdateShowsTheStoreLinkAndSkipContinues() {
         server.state().setMeta(23, 1, false);
         LoadingActivity loading = launch(LoadingActivity.class, null);
+        waitFor("store link", () -> loading.findViewById(R.id.url) != null
+                && ((TextView) loading.findViewById(R.id.url)).getText().length() > 0);
         TextView url = loading.findViewById(R.id.url);
-        waitFor("store link", () -> url != null && url.getText().length() > 0);
         assertEquals("https://play.google.com/store/apps/details?id=com.sy.forsa", url.getText().toString());
         assertNull(shadowOf(loading).peekNextStartedActivity());
 
@@ -72,8 +73,9 @@ public class StartTest extends AppTestBase {
     public void requiredUpdateHasNoSkip() {
         server.state().setMeta(23, 1, true);
         LoadingActivity loading = launch(LoadingActivity.class, null);
+        waitFor("store link", () -> loading.findViewById(R.id.url) != null
+                && ((TextView) loading.findViewById(R.id.url)).getText().length() > 0);
         TextView url = loading.findViewById(R.id.url);
-        waitFor("store link", () -> url != null && url.getText().length() > 0);
         assertEquals(View.GONE, loading.findViewById(R.id.skip_button).getVisibility());
         assertNull(shadowOf(loading).peekNextStartedActivity());
     }
