@@ -33,10 +33,10 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * First step of the basic CV flow. First and last name, email, address, city and nationality are
- * collected here and stored on the hosting BasicCvActivity, which must be the parent activity
- * because every access casts getActivity() to it. The step is marked complete on the server
- * before PersonalInformationFragment is shown.
+ * First step of the basic CV flow. First and last name, email, address, city, nationality and how
+ * the user heard about the app are collected here and stored on the hosting BasicCvActivity, which
+ * must be the parent activity because every access casts getActivity() to it. The step is marked
+ * complete on the server before PersonalInformationFragment is shown.
  */
 public class BasicInformationFragment extends Fragment implements AdapterView.OnItemSelectedListener {
 
@@ -48,10 +48,10 @@ public class BasicInformationFragment extends Fragment implements AdapterView.On
     private LinearLayout linearFirstNameField, linearLastNameField, linearEmailField, linearAddressField;
     private TextView textViewFirstNameField, textViewLastNameField, textViewEmailField, textViewAddressField;
     private TextView textViewFirstNameFieldError, textViewLastNameFieldError, textViewEmailFieldError, textViewAddressFieldError;
-    private Spinner citySpinner, nationalitySpinner;
-    private LinearLayout linearCityField, linearNationalityField, citySpinnerLayout, nationalitySpinnerLayout;
-    private TextView cityField, nationalityField, textViewCityField, textViewNationalityField;
-    private List<Value> cities, nationalities;
+    private Spinner citySpinner, nationalitySpinner, howHearSpinner;
+    private LinearLayout linearCityField, linearNationalityField, linearHowHearField, citySpinnerLayout, nationalitySpinnerLayout, howHearSpinnerLayout;
+    private TextView cityField, nationalityField, howHearField, textViewCityField, textViewNationalityField, textViewHowHearField;
+    private List<Value> cities, nationalities, howHearValues;
 
     /**
      * Create new instance from this fragment
@@ -126,10 +126,16 @@ public class BasicInformationFragment extends Fragment implements AdapterView.On
         linearNationalityField = view.findViewById(R.id.linear_nationality_field);
         nationalityField = view.findViewById(R.id.nationality_field);
         textViewNationalityField = view.findViewById(R.id.nationality_text_view_field);
+        howHearSpinner = view.findViewById(R.id.spinner_how_hear_id);
+        howHearSpinnerLayout = view.findViewById(R.id.how_hear_field_layout);
+        linearHowHearField = view.findViewById(R.id.linear_how_hear_field);
+        howHearField = view.findViewById(R.id.how_hear_field);
+        textViewHowHearField = view.findViewById(R.id.how_hear_text_view_field);
 
         // Start empty and are replaced by the database lists in getValues.
         cities = new ArrayList<>();
         nationalities = new ArrayList<>();
+        howHearValues = new ArrayList<>();
     }
 
     /**
@@ -170,6 +176,14 @@ public class BasicInformationFragment extends Fragment implements AdapterView.On
 
             setDataInSpinner(nationalitySpinner, nationalityField.getText().toString());
         }
+
+        if (((BasicCvActivity) getActivity()).getHowHear() != null) {
+            howHearField.setText(AppDatabase.getInstance(getActivity())
+                    .valuesDao().getItem(((BasicCvActivity) getActivity()).getHowHear().getVal(), "HowHear")
+                    .getNameByLanguage(getActivity()));
+
+            setDataInSpinner(howHearSpinner, howHearField.getText().toString());
+        }
     }
 
     /**
@@ -199,6 +213,8 @@ public class BasicInformationFragment extends Fragment implements AdapterView.On
         linearCityField.setOnClickListener(this::setOnClickCityLayout);
         nationalitySpinnerLayout.setOnClickListener(this::setOnClickNationalityLayout);
         linearNationalityField.setOnClickListener(this::setOnClickNationalityLayout);
+        howHearSpinnerLayout.setOnClickListener(this::setOnClickHowHearLayout);
+        linearHowHearField.setOnClickListener(this::setOnClickHowHearLayout);
         continueButton.setOnClickListener(this::setOnClickContinueLayout);
     }
 
@@ -267,12 +283,25 @@ public class BasicInformationFragment extends Fragment implements AdapterView.On
     }
 
     /**
+     * Listen on click how-hear layout
+     *
+     * @param view View
+     */
+    private void setOnClickHowHearLayout(View view) {
+        removeSpinnerFocusLayouts();
+        howHearSpinner.performClick();
+        linearHowHearField.setBackground(getResources().getDrawable(R.drawable.border_layout_field_register_active));
+        textViewHowHearField.setTextColor(getResources().getColor(R.color.colorAccent));
+    }
+
+    /**
      * Remove focus from the spinner layouts. The text fields restyle themselves through their own
      * focus listeners.
      */
     private void removeSpinnerFocusLayouts() {
         removeFocusLayout(linearCityField, textViewCityField);
         removeFocusLayout(linearNationalityField, textViewNationalityField);
+        removeFocusLayout(linearHowHearField, textViewHowHearField);
     }
 
     /**
@@ -292,9 +321,11 @@ public class BasicInformationFragment extends Fragment implements AdapterView.On
     private void getValues() {
         cities = AppDatabase.getInstance(getActivity()).valuesDao().getListItem("City");
         nationalities = AppDatabase.getInstance(getActivity()).valuesDao().getListItem("Nationality");
+        howHearValues = AppDatabase.getInstance(getActivity()).valuesDao().getListItem("HowHear");
 
         assignDropDown(citySpinner, cities);
         assignDropDown(nationalitySpinner, nationalities);
+        assignDropDown(howHearSpinner, howHearValues);
     }
 
     /**
@@ -312,7 +343,7 @@ public class BasicInformationFragment extends Fragment implements AdapterView.On
 
     @Override
     public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-        // Both spinners share this listener, so it branches on the spinner id.
+        // The spinners share this listener, so it branches on the spinner id.
         if (parent.getId() == R.id.spinner_city_id) {
             Value valueItem = (Value) parent.getItemAtPosition(position);
             cityField.setText(valueItem.getNameByLanguage(getActivity()));
@@ -320,6 +351,10 @@ public class BasicInformationFragment extends Fragment implements AdapterView.On
         if (parent.getId() == R.id.spinner_nationality_id) {
             Value valueItem = (Value) parent.getItemAtPosition(position);
             nationalityField.setText(valueItem.getNameByLanguage(getActivity()));
+        }
+        if (parent.getId() == R.id.spinner_how_hear_id) {
+            Value valueItem = (Value) parent.getItemAtPosition(position);
+            howHearField.setText(valueItem.getNameByLanguage(getActivity()));
         }
     }
 
@@ -380,6 +415,7 @@ public class BasicInformationFragment extends Fragment implements AdapterView.On
         ((BasicCvActivity) getActivity()).setAddress(addressField.getText().toString());
         ((BasicCvActivity) getActivity()).setCity((Value) citySpinner.getSelectedItem());
         ((BasicCvActivity) getActivity()).setNationality((Value) nationalitySpinner.getSelectedItem());
+        ((BasicCvActivity) getActivity()).setHowHear((Value) howHearSpinner.getSelectedItem());
 
         // The next step is shown once the server has marked this one complete. A 401 (Unauthorized)
         // result reruns this whole handler after the token refresh.

@@ -51,8 +51,8 @@ public class PersonalInformationFragment extends Fragment implements AdapterView
     private LinearLayout linearMaleField, linearFemaleField;
     private View view;
     /**
-     * Defaults to male. It is not restored from the activity when the view is recreated, so it
-     * starts true each time.
+     * Defaults to male. A choice saved on continue is restored with the birth day when the view is
+     * recreated.
      */
     private boolean isMale = true;
     private SwitchButton publicProfileSwitchButton;
@@ -151,6 +151,9 @@ public class PersonalInformationFragment extends Fragment implements AdapterView
         if (!TextUtils.isEmpty(((BasicCvActivity) getActivity()).getDay())) {
             dayField.setText(((BasicCvActivity) getActivity()).getDay());
             setDataInSpinner(daySpinner, dayField.getText().toString());
+            if (!((BasicCvActivity) getActivity()).isMale()) {
+                setOnClickFemaleLayout(linearFemaleField);
+            }
         }
 
         if (!TextUtils.isEmpty(((BasicCvActivity) getActivity()).getMonth())) {

@@ -168,6 +168,13 @@ public class TargetJobFragment extends Fragment implements AdapterView.OnItemSel
                             .valuesDao().getListItem("JobType"),"JobType");
             jobTypeTags.addAll(arrayList);
         }
+        if (((BasicCvActivity) getActivity()).getJobTitles() != null){
+            jobTitlesTagContainer.setTags(((BasicCvActivity) getActivity()).getJobTitles());
+            jobTitlesTags.addAll(((BasicCvActivity) getActivity()).getJobTitles());
+        }
+        if (((BasicCvActivity) getActivity()).isSalaryHidden()){
+            setOnClickLinearHideSalaryLayout(linearHideSalary);
+        }
 
     }
 

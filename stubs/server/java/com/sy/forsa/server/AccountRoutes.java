@@ -85,6 +85,12 @@ public class AccountRoutes implements ForsaServer.RouteGroup {
             if (account.employee != null) {
                 return Response.status(400, "You already have account");
             }
+            // The email becomes a sign-in name (State.findAccount), so another account's email is refused.
+            String email = request.form("Email");
+            Account owner = email == null || email.isEmpty() ? null : state.findAccount(email);
+            if (owner != null && owner != account) {
+                return Response.error(400, ForsaServer.message("Email " + email + " is already taken."));
+            }
             EmployeeProfile profile = new EmployeeProfile();
             profile.firstName = request.form("FirstName");
             profile.lastName = request.form("LastName");
@@ -108,7 +114,6 @@ public class AccountRoutes implements ForsaServer.RouteGroup {
             profile.educationLevel = request.form("EducationLevel");
             profile.howDidYouHearAboutUs = request.form("HowDidYouHearAboutUs");
             profile.publicProfile = Boolean.parseBoolean(request.form("PublicProfileOnForsa"));
-            String email = request.form("Email");
             if (email != null && !email.isEmpty()) {
                 account.email = email;
             }
