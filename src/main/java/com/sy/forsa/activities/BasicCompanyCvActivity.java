@@ -14,7 +14,6 @@ import androidx.fragment.app.FragmentTransaction;
 
 import com.sy.forsa.R;
 import com.sy.forsa.dialogs.PopUp;
-import com.sy.forsa.fragments.BasicInformationFragment;
 import com.sy.forsa.fragments.ResponsibleCompanyInformationFragment;
 import com.sy.forsa.models.Value;
 import com.sy.forsa.utils.CustomerUtils;
@@ -241,7 +240,7 @@ public class BasicCompanyCvActivity extends AppCompatActivity {
     /**
      * Back handling depends on step, which stays 0 until setStep is called. Any value other than 1
      * or 2 makes back do nothing. Step 1 closes the wizard. Step 2 puts the stepper back to its
-     * first-step look and shows BasicInformationFragment. The step field itself is not changed
+     * first-step look and shows ResponsibleCompanyInformationFragment. The step field itself is not changed
      * here.
      */
     private void onBackButtonPressed() {
@@ -253,7 +252,7 @@ public class BasicCompanyCvActivity extends AppCompatActivity {
                 firstLineImg.setVisibility(View.INVISIBLE);
                 secondCircleImg.setImageDrawable(getResources().getDrawable(R.drawable.third_step_img));
                 secondStepText.setTextColor(getResources().getColor(R.color.colorGray));
-                showFragment(BasicInformationFragment.getInstance());
+                showFragment(ResponsibleCompanyInformationFragment.getInstance());
                 break;
         }
     }

@@ -600,7 +600,7 @@ public class CompanyInfoNavFragment extends Fragment implements AdapterView.OnIt
         if (numberOfList == 2) {
             // The adapter works directly on the Application's shared industry list, so the
             // selected flags it changes persist across popups and fragments.
-            RecyclerPopUpJobRoleAdapter recyclerPopUpJobTypeAdapter = new RecyclerPopUpJobRoleAdapter(getActivity(), ((ApplicationManager)getActivity().getApplication()).getIndustries(),this);
+            RecyclerPopUpJobRoleAdapter recyclerPopUpJobTypeAdapter = new RecyclerPopUpJobRoleAdapter(getActivity(), ((ApplicationManager)getActivity().getApplication()).getIndustries(), industriesTags, this);
             recyclerPopUp.setAdapter(recyclerPopUpJobTypeAdapter);
             searchEditTextPop.addTextChangedListener(new TextWatcher() {
                 @Override

@@ -22,7 +22,6 @@ import androidx.lifecycle.ViewModelProviders;
 
 import com.sy.forsa.R;
 import com.sy.forsa.activities.BasicCompanyCvActivity;
-import com.sy.forsa.activities.BasicCvActivity;
 import com.sy.forsa.adapters.SpinnerAdapter;
 import com.sy.forsa.api.RefreshToken;
 import com.sy.forsa.database.AppDatabase;
@@ -141,7 +140,7 @@ public class ResponsibleCompanyInformationFragment extends Fragment implements A
         // is shown and used to find the matching spinner position.
         if(((BasicCompanyCvActivity) getActivity()).getHowHear() != null)
         {
-            howHearField.setText(AppDatabase.getInstance(getActivity()).valuesDao().getItem(((BasicCvActivity) getActivity()).getHowHear().getVal(),"HowHear").getNameByLanguage(getActivity()));
+            howHearField.setText(AppDatabase.getInstance(getActivity()).valuesDao().getItem(((BasicCompanyCvActivity) getActivity()).getHowHear().getVal(),"HowHear").getNameByLanguage(getActivity()));
             setDataInSpinner(howHearSpinner,howHearField.getText().toString());
         }
     }
