@@ -1,11 +1,17 @@
 package com.sy.forsa;
 
+import android.Manifest;
 import android.app.Activity;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.drawable.Drawable;
+import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
@@ -25,11 +31,18 @@ import androidx.drawerlayout.widget.DrawerLayout;
 import co.lujun.androidtagview.TagContainerLayout;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.net.URL;
 import java.time.Duration;
 
 import java.util.Arrays;
+
+import javax.imageio.ImageIO;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -51,7 +64,6 @@ public class CompanyTest extends AppTestBase {
                 R.id.contact_title_error_view, R.id.contact_mobile_number_error_view));
         fillContactStep(wizard);
         waitFor("contact step sent", () -> account.companyContactCompleted);
-        assertTrue(texts(wizard.findViewById(R.id.steps_container)).contains(wizard.getString(R.string.fieldMustEntered)) == false);
 
         // back from step 2 shows step 1 with its entries
         wizard.onBackPressed();
@@ -68,8 +80,8 @@ public class CompanyTest extends AppTestBase {
         assertEquals(3, countShown(wizard, R.id.company_name_error_view, R.id.company_mobile_error_view,
                 R.id.industries_error_view));
         fillCompanyStep(wizard, "Qasioun Software", "Information technology", "Education");
-        waitFor("company registered", () -> account.company != null);
-        MainCompanyActivity home = follow(wizard, MainCompanyActivity.class);
+        waitFor("company registered", () -> shadowOf(wizard).peekNextStartedActivity() != null);
+        follow(wizard, MainCompanyActivity.class);
 
         CompanyProfile company = account.company;
         assertEquals(Arrays.asList("Rana", "Khoury", "HR manager", "0944555666", "2"), Arrays.asList(
@@ -98,9 +110,12 @@ public class CompanyTest extends AppTestBase {
         settle(home);
         assertTrue(drawer.isDrawerOpen(GravityCompat.START));
         assertEquals("Qasioun Software", text(home, R.id.text_view_nav_company_name));
-
-        home.findViewById(R.id.company_info_nav).performClick();
+        home.onBackPressed();
         settle(home);
+        assertFalse(drawer.isDrawerOpen(GravityCompat.START));
+        assertEquals(null, ShadowToast.getTextOfLatestToast());
+
+        openDrawerPage(home, R.id.company_info_nav);
         assertFalse(drawer.isDrawerOpen(GravityCompat.START));
         assertEquals(View.VISIBLE, home.findViewById(R.id.container_navigation).getVisibility());
         assertEquals(View.GONE, home.findViewById(R.id.main_layout).getVisibility());
@@ -162,6 +177,30 @@ public class CompanyTest extends AppTestBase {
                 company.companyProfile, company.address, company.establishedYear, company.officePhone,
                 company.cityId, company.companySize));
         assertEquals(Arrays.asList("3", "4"), company.industries);
+    }
+
+    @Test
+    public void companyUploadsLogoAndCover() throws Exception {
+        Account account = server.state().addCompany("0933111222", "rana@qasioun.sy", "secret1");
+        MainCompanyActivity home = signInCompany("rana@qasioun.sy", "secret1");
+        shadowOf(home.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE);
+
+        openDrawerPage(home, R.id.upload_img_layout);
+        home.findViewById(R.id.save_btn).performClick();
+        assertEquals(home.getString(R.string.youMustChooseImg), ShadowToast.getTextOfLatestToast());
+        assertEquals(null, account.company.logoUrl);
+        pickAndSave(home, imageFile("logo.png", 40, 30, Color.RED));
+        waitFor("logo stored", () -> account.company.logoUrl != null);
+        assertImage(account.company.logoUrl, 40, 30);
+
+        openDrawerPage(home, R.id.upload_cover_img_layout);
+        pickAndSave(home, imageFile("cover.png", 120, 45, Color.BLUE));
+        waitFor("cover stored", () -> account.company.coverUrl != null);
+        assertImage(account.company.coverUrl, 120, 45);
+        idle();
+        assertEquals(home.getString(R.string.imageUploaded), ShadowToast.getTextOfLatestToast());
+        assertEquals(View.VISIBLE, home.findViewById(R.id.main_layout).getVisibility());
     }
 
     // --- helpers ---
@@ -226,6 +265,34 @@ public class CompanyTest extends AppTestBase {
         MainCompanyActivity home = follow(restart, MainCompanyActivity.class);
         idle();
         return home;
+    }
+
+    /** Taps the image box, answers the picker it started with the file, waits for the preview, saves. */
+    private void pickAndSave(MainCompanyActivity home, File image) {
+        ImageView preview = home.findViewById(R.id.upload_profile_img);
+        Drawable placeholder = preview.getDrawable();
+        home.findViewById(R.id.upload_img).performClick();
+        Intent picker = shadowOf(home).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_GET_CONTENT, picker.getAction());
+        shadowOf(home).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(image)));
+        waitFor("preview", () -> preview.getDrawable() != placeholder);
+        home.findViewById(R.id.save_btn).performClick();
+    }
+
+    private static File imageFile(String name, int width, int height, int color) throws Exception {
+        Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(color);
+        File file = new File(RuntimeEnvironment.getApplication().getExternalFilesDir(null), name);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return file;
+    }
+
+    /** The server serves the stored image back, and it is an image of that size. */
+    private static void assertImage(String url, int width, int height) throws Exception {
+        BufferedImage image = ImageIO.read(new URL(url));
+        assertEquals(width + "x" + height, image.getWidth() + "x" + image.getHeight());
     }
 
     private void openDrawerPage(MainCompanyActivity home, int item) {

@@ -240,8 +240,8 @@ public class BasicCompanyCvActivity extends AppCompatActivity {
     /**
      * Back handling depends on step, which stays 0 until setStep is called. Any value other than 1
      * or 2 makes back do nothing. Step 1 closes the wizard. Step 2 puts the stepper back to its
-     * first-step look and shows ResponsibleCompanyInformationFragment. The step field itself is not changed
-     * here.
+     * first-step look and shows ResponsibleCompanyInformationFragment. The step field itself is not
+     * changed here.
      */
     private void onBackButtonPressed() {
         switch (getStep()) {
