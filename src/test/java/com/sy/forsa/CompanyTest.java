@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import com.sy.forsa.activities.BasicCompanyCvActivity;
 import com.sy.forsa.activities.LoadingActivity;
+import com.sy.forsa.activities.MainActivity;
 import com.sy.forsa.activities.MainCompanyActivity;
 import com.sy.forsa.activities.RegisterActivity;
 import com.sy.forsa.activities.SignInActivity;
@@ -259,6 +260,8 @@ public class CompanyTest extends AppTestBase {
         setText(signIn, R.id.password_field, password);
         signIn.findViewById(R.id.sign_in_btn).performClick();
         waitFor("signed in", () -> shadowOf(signIn).peekNextStartedActivity() != null);
+        // sign-in opens the employee home for every account; the restart below replaces it
+        assertEquals(MainActivity.class.getName(), shadowOf(signIn).getNextStartedActivity().getComponent().getClassName());
         CustomerUtils.getInstance(signIn).addBoolean(Constants.isCompany, true);
         LoadingActivity restart = launch(LoadingActivity.class, null);
         waitFor("routing", () -> shadowOf(restart).peekNextStartedActivity() != null);
