@@ -42,8 +42,6 @@ public class ApiClient {
             retrofit = new Retrofit.Builder()
                     .baseUrl(baseUrl)
                     .client(okHttpClient)
-                    // On the main thread, as Retrofit does by itself only where the VM is named Dalvik.
-                    .callbackExecutor(new Handler(Looper.getMainLooper())::post)
                     .addConverterFactory(GsonConverterFactory.create(gson))
                     // Callbacks run on the main thread, as Retrofit does by itself on a device.
                     .callbackExecutor(new Handler(Looper.getMainLooper())::post)
