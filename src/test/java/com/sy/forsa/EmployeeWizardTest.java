@@ -51,9 +51,8 @@ public class EmployeeWizardTest extends AppTestBase {
         click(target, R.id.continue_btn);
         waitFor("main started", () -> shadowOf(wizard).peekNextStartedActivity() != null);
 
-        Intent main = shadowOf(wizard).getNextStartedActivity();
-        assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
-        assertEquals("openSetting", main.getStringExtra("openSetting"));
+        MainActivity main = follow(wizard, MainActivity.class);
+        waitFor("settings page shown", () -> main.findViewById(R.id.english_layout) != null);
         Account account = server.state().findAccount(PHONE);
         assertTrue(account.basicInfoCompleted && account.personalInfoCompleted);
         assertEquals("Completed", account.userStatus());
