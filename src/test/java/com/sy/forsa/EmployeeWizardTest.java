@@ -1,6 +1,5 @@
 package com.sy.forsa;
 
-import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
