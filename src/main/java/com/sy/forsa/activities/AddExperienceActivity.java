@@ -693,7 +693,7 @@ public class AddExperienceActivity extends MasterActivity implements AdapterView
             Value yearToVal = (Value) yearToSpinner.getSelectedItem();
             String yearToFinalVal = yearToVal.getNameByLanguage(this);
             String monthToVal = (String) monthToSpinner.getSelectedItem();
-            // With "until now" set, the create call sends an empty to-month and to-year instead of
+            // With "until now" set, create and edit send an empty to-month and to-year instead of
             // the spinner values. The day arguments are always "1" on both paths, so the day
             // spinners never reach the server.
             if (isUntilNow) {
@@ -729,7 +729,7 @@ public class AddExperienceActivity extends MasterActivity implements AdapterView
 
                 experienceViewModel.editExp(this, getIntent().getStringExtra("workExpId"),
                         jobTitleField.getText().toString()
-                        , jobRoleVal, companyField.getText().toString(), yearFromVal.getNameByLanguage(this), monthFromVal, "1", yearToVal.getNameByLanguage(this)
+                        , jobRoleVal, companyField.getText().toString(), yearFromVal.getNameByLanguage(this), monthFromVal, "1", yearToFinalVal
                         , monthToVal, "1", descField.getText().toString()
                 ).observe(this, experience -> {
                     ProgressDialog.getInstance().cancel();

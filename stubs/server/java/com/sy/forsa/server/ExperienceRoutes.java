@@ -73,12 +73,17 @@ public class ExperienceRoutes implements ForsaServer.RouteGroup {
     }
 
     /**
-     * Copies the form into the experience; a 400 answer when the job role is unknown. An empty ToYear or ToMonth
-     * (the edit form sends its year spinner with an empty month) makes it the current job.
+     * Copies the form into the experience; a 400 answer when the job role is unknown or an end year comes without
+     * its month. An empty ToYear makes it the current job.
      */
     private static Response fill(ForsaServer server, EmployeeCv.WorkExperience experience, Request request) {
         if (!Lookup.exists(server, "JobRoles", request.form("JobRole"))) {
             return Response.error(400, ForsaServer.message("The job role is not valid."));
+        }
+        String toYear = request.form("ToYear");
+        String toMonth = request.form("ToMonth");
+        if (!EducationRoutes.isEmpty(toYear) && EducationRoutes.isEmpty(toMonth)) {
+            return Response.error(400, ForsaServer.message("The end date is not valid."));
         }
         experience.jobTitle = request.form("JobTitle");
         experience.jobRole = request.form("JobRole");
@@ -89,9 +94,7 @@ public class ExperienceRoutes implements ForsaServer.RouteGroup {
         experience.toDay = request.form("ToDay");
         experience.description = request.form("Description");
         experience.from = experience.fromMonth + "/" + experience.fromYear;
-        String toYear = request.form("ToYear");
-        String toMonth = request.form("ToMonth");
-        if (EducationRoutes.isEmpty(toYear) || EducationRoutes.isEmpty(toMonth)) {
+        if (EducationRoutes.isEmpty(toYear)) {
             experience.toYear = "0";
             experience.toMonth = "";
             experience.to = "Until Now";
