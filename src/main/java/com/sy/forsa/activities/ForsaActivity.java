@@ -1339,7 +1339,7 @@ public class ForsaActivity extends MasterActivity {
         shareMessage.append("رابط التحميل");
         shareMessage.append("\n");
         shareMessage.append(System.getProperty("line.separator"));
-        shareMessage.append(AppDatabase.getInstance(this).valuesDao().getUrlGooglePlay("googleUrl"))
+        shareMessage.append(AppDatabase.getInstance(this).valuesDao().getUrlGooglePlay("googleUrl").getVal())
                 .append(" ");
         shareMessage.append(System.getProperty("line.separator"));
 

@@ -176,10 +176,13 @@ public class MentionActivity extends MasterActivity implements OnClickFriendItem
         newContactChecked = new ArrayList<>();
 
         // getInvitedFriend sets invitedByCurrentUser before this thread is started.
+        List<String> invitedPhones = new ArrayList<>();
         for (InvitedFriend invitedFriend : invitedByCurrentUser) {
             Contact invitedContact = new Contact(invitedFriend.getName(), invitedFriend.getInvitedNumber());
             contactList.add(invitedContact);
+            invitedPhones.add(invitedFriend.getInvitedNumber());
         }
+        getContactFromPhone(contacts, invitedPhones);
 
         // Seeding with the already-invited contacts means contactChecked.size() minus
         // numberOfCheckedFriendsAgo counts only the new picks.

@@ -241,6 +241,17 @@ public class JobRoutes implements ForsaServer.RouteGroup {
         }
     }
 
+    /**
+     * An application the employee sent before (answers by question id), kept as ApplyJob keeps one.
+     */
+    public void seedApplication(Account account, String jobId, Map<String, String> answers) {
+        synchronized (server.state()) {
+            EmployeeJobs.Application application = new EmployeeJobs.Application(jobId);
+            application.answers.putAll(answers);
+            employee(account).applications.put(jobId, application);
+        }
+    }
+
     public void setApplicationsPerMonth(int applicationsPerMonth) {
         synchronized (server.state()) {
             this.applicationsPerMonth = applicationsPerMonth;

@@ -102,6 +102,15 @@ public class MentionRoutes implements ForsaServer.RouteGroup {
     }
 
     /**
+     * A friend the employee mentioned on the job before, kept as AddMention keeps one.
+     */
+    public void seedMention(Account by, String jobId, String name, String phone) {
+        synchronized (server.state()) {
+            mentions.computeIfAbsent(jobId, key -> new ArrayList<>()).add(new Mention(by.id, name, phone));
+        }
+    }
+
+    /**
      * How many more friends the employee may mention on the job (AllowdInvitationNumber).
      */
     int remaining(Job job, Account account) {
