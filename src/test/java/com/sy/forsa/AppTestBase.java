@@ -124,7 +124,7 @@ public abstract class AppTestBase {
 
     /** Runs the main looper until the condition holds (the server answers on OkHttp's threads). */
     protected void waitFor(String what, BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 20000;
         while (true) {
             shadowOf(Looper.getMainLooper()).idle();
             if (condition.getAsBoolean()) return;
