@@ -204,6 +204,7 @@ public class LanguagesFragment extends Fragment implements OnRecyclerLangItemCli
             // every removal is followed by a full rebuild, which gives the remaining rows fresh
             // indices.
             int finalI = i;
+            ratingBar.setOnRatingBarChangeListener((bar, rate, fromUser) -> langRatings.get(finalI).setRate(rate));
             imageViewCancel.setOnClickListener(view -> {
                 langRatings.remove(finalI);
                 assignLangLayout();
@@ -255,8 +256,8 @@ public class LanguagesFragment extends Fragment implements OnRecyclerLangItemCli
     }
 
     private void addLang() {
-        // Sends what is on screen, read from the row views, so edits made on a rating bar are
-        // included even though they are never copied into langRatings.
+        // Sends what is on screen, read from the row views; each bar also keeps its rating in
+        // langRatings, so a redraw after a removal keeps it.
         List<Language> ratingList = getRatingObjectsFromLayout(linearLangSelected,0);
 
         employeeSkillsLangViewModel.editLang(getActivity(), ratingList).observe(this, new Observer<RatingCv>() {

@@ -244,6 +244,7 @@ public class Navigation implements OnCvTemplatesGotFromApi, OnCvTemplateSelected
         viewCVNavLayout.setOnClickListener(this::setOnClickViewYourCVNavLayout);
         inviteFriendsNavLayout.setOnClickListener(this::setOnClickInviteFriendsNavLayout);
         settingsNavLayout.setOnClickListener(this::setOnClickSettingsNavLayout);
+        activity.findViewById(R.id.employed_nav).setOnClickListener(this::setOnClickEmployedNavLayout);
 
         portfolioLayout.setOnClickListener(this::setOnClickPortfolioNavLayout);
 
