@@ -185,6 +185,7 @@ public class MatchFragment extends Fragment implements OnClickRecyclerForsaItemC
             if (!allJobs.getMatched().isEmpty()) {
                 jobs.addAll(allJobs.getMatched());
             }
+            CustomerUtils.getInstance(getActivity()).addList(jobs, "matched_list");
 
             if (!jobs.isEmpty()) {
                 noResultLayout.setVisibility(View.GONE);
