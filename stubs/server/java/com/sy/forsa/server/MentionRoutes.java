@@ -150,7 +150,7 @@ public class MentionRoutes implements ForsaServer.RouteGroup {
                 && server.group(JobRoutes.class).employee(account).applications.containsKey(job.id);
     }
 
-    private Account accountOf(String phone) {
+    Account accountOf(String phone) {
         for (Account account : server.state().accounts()) {
             if (samePhone(account.phone, phone)) {
                 return account;

@@ -1,14 +1,18 @@
 // Replacement of the app's server for tests and the start: the referral program (api/Referral/Index: the referral
-// jobs of seed.json with the employee's friends invited, matched, applied and approved on each; api/Referral/Balance:
-// what that earned by month) and the friends an employee invites to the app (api/Employee/InviteFriend).
+// jobs of seed.json with the friends the employee mentioned on each and how far they got: matched, applied, approved,
+// as MentionRoutes and JobRoutes keep them; api/Referral/Balance: what the approvals earned by month) and the friends
+// an employee invites to the app (api/Employee/InviteFriend).
 package com.sy.forsa.server;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonParser;
 import com.google.gson.annotations.SerializedName;
 
+import java.time.Instant;
 import java.time.YearMonth;
+import java.time.ZoneId;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -45,7 +49,8 @@ public class ReferralRoutes implements ForsaServer.RouteGroup {
             List<Map<String, Object>> items = new ArrayList<>();
             for (Job job : referralJobs()) {
                 allowed = Math.max(allowed, job.invitationsAllowed);
-                items.add(item(job, items.size()));
+                Progress progress = progress(job, request.account());
+                items.add(item(job, progress, progress.approvals.size()));
             }
             Map<String, Object> program = new LinkedHashMap<>();
             program.put("AllowdInvitationNumber", allowed);
@@ -53,46 +58,45 @@ public class ReferralRoutes implements ForsaServer.RouteGroup {
             return Response.json(program);
         });
 
-        // The current month is unpaid; the month before is unpaid too, earlier ones paid.
+        // An approval earns in the month the friend applied. The current month and the one before are unpaid,
+        // earlier ones paid; the answer shows these three months.
         server.route("GET", "api/Referral/Balance", request -> {
-            List<Job> jobs = referralJobs();
+            List<Progress> progresses = new ArrayList<>();
+            int total = 0;
+            int pending = 0;
+            for (Job job : referralJobs()) {
+                Progress progress = progress(job, request.account());
+                progresses.add(progress);
+                total += progress.approvals.size() * PER_APPROVED;
+                pending += progress.pending;
+            }
             YearMonth now = YearMonth.now();
             List<Map<String, Object>> months = new ArrayList<>();
-            int total = 0;
             int currentGain = 0;
-            int expected = 0;
             for (int back = 0; back < 3; back++) {
+                YearMonth month = now.minusMonths(back);
                 List<Map<String, Object>> earned = new ArrayList<>();
                 int balance = 0;
-                for (int i = 0; i < jobs.size(); i++) {
-                    // each job's approvals fall in the month (i mod 3) months back
-                    if (i % 3 == back) {
-                        Map<String, Object> item = item(jobs.get(i), i);
-                        int gain = (Integer) item.get("Balance");
-                        if (gain > 0) {
-                            earned.add(item);
-                            balance += gain;
-                        }
-                        if (back == 0) {
-                            // what the friends who applied and are not approved yet may still bring
-                            expected += gain + ((Integer) item.get("NumberOfApplied")
-                                    - (Integer) item.get("NumberOfApproved")) * PER_APPROVED;
-                        }
+                for (Progress progress : progresses) {
+                    int approved = Collections.frequency(progress.approvals, month);
+                    if (approved > 0) {
+                        earned.add(item(progress.job, progress, approved));
+                        balance += approved * PER_APPROVED;
                     }
                 }
-                Map<String, Object> month = new LinkedHashMap<>();
-                month.put("Balance", balance);
-                month.put("Month", now.minusMonths(back).getMonthValue());
-                month.put("Status", back < 2 ? 0 : 1);
-                month.put("forsas", earned);
-                months.add(month);
-                total += balance;
+                Map<String, Object> entry = new LinkedHashMap<>();
+                entry.put("Balance", balance);
+                entry.put("Month", month.getMonthValue());
+                entry.put("Status", back < 2 ? 0 : 1);
+                entry.put("forsas", earned);
+                months.add(entry);
                 if (back == 0) {
                     currentGain = balance;
                 }
             }
             Map<String, Object> result = new LinkedHashMap<>();
-            result.put("CurrentMonthExpetedGain", expected);
+            // what this month earned plus what the friends whose applications wait for an answer may still bring
+            result.put("CurrentMonthExpetedGain", currentGain + pending * PER_APPROVED);
             result.put("CurrentMonthGain", currentGain);
             result.put("Total", total);
             result.put("Months", months);
@@ -137,10 +141,56 @@ public class ReferralRoutes implements ForsaServer.RouteGroup {
     }
 
     /**
-     * The app's ForsaReferralProgram for the index-th referral job: friends invited (all the job allows on every
-     * other job, one fewer on the rest), matched, applied and approved, each step one or none fewer.
+     * The friends the account mentioned on a job and how far each got: matched (their target job fits, or they
+     * applied), applied, approved (the month each approved friend applied) and waiting for the company's answer.
      */
-    private Map<String, Object> item(Job job, int index) {
+    private static class Progress {
+        final Job job;
+        int invited;
+        int matched;
+        int applied;
+        int pending;
+        final List<YearMonth> approvals = new ArrayList<>();
+
+        Progress(Job job) {
+            this.job = job;
+        }
+    }
+
+    private Progress progress(Job job, Account account) {
+        Progress progress = new Progress(job);
+        MentionRoutes mentions = server.group(MentionRoutes.class);
+        for (MentionRoutes.Mention mention : mentions.mentions(job.id)) {
+            if (!mention.byAccountId.equals(account.id)) {
+                continue;
+            }
+            progress.invited++;
+            Account friend = mentions.accountOf(mention.phone);
+            EmployeeJobs.Application application = friend == null ? null
+                    : server.group(JobRoutes.class).of(friend).applications.get(job.id);
+            if (application == null) {
+                if (friend != null && JobRoutes.matches(friend.employee, job)) {
+                    progress.matched++;
+                }
+                continue;
+            }
+            progress.matched++;
+            progress.applied++;
+            if (application.actionStatus == EmployeeJobs.ACCEPTED) {
+                progress.approvals.add(YearMonth.from(
+                        Instant.ofEpochMilli(application.appliedAt).atZone(ZoneId.systemDefault())));
+            } else if (application.actionStatus != EmployeeJobs.REFUSED) {
+                progress.pending++;
+            }
+        }
+        return progress;
+    }
+
+    /**
+     * The app's ForsaReferralProgram for a referral job: the friends' counts, and the balance of this many
+     * approvals.
+     */
+    private Map<String, Object> item(Job job, Progress progress, int approved) {
         Employer employer = null;
         for (Employer candidate : seed.companies) {
             if (candidate.id.equals(job.companyId)) {
@@ -149,10 +199,6 @@ public class ReferralRoutes implements ForsaServer.RouteGroup {
         }
         boolean named = job.companyPublic && employer != null;
         long posted = System.currentTimeMillis() - job.postedDaysAgo * 86_400_000L;
-        int invited = Math.max(0, job.invitationsAllowed - index % 2);
-        int matched = Math.max(0, invited - 1);
-        int applied = Math.max(0, matched - index % 2);
-        int approved = Math.max(0, applied - 1);
         Map<String, Object> item = new LinkedHashMap<>();
         item.put("ForsaId", job.id);
         item.put("Title", job.title);
@@ -168,11 +214,11 @@ public class ReferralRoutes implements ForsaServer.RouteGroup {
         item.put("SalaryFrom", job.salaryFrom);
         item.put("SalaryTo", job.salaryTo);
         item.put("AllowdInvitationNumber", job.invitationsAllowed);
-        item.put("NumberOfApplied", applied);
-        item.put("NumberOfApproved", approved);
+        item.put("NumberOfApplied", progress.applied);
+        item.put("NumberOfApproved", progress.approvals.size());
         item.put("Balance", approved * PER_APPROVED);
-        item.put("NumberOfInvited", invited);
-        item.put("NumberOfMatched", matched);
+        item.put("NumberOfInvited", progress.invited);
+        item.put("NumberOfMatched", progress.matched);
         return item;
     }
 
