@@ -5,11 +5,9 @@ import android.app.Activity;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Intent;
-import android.database.Cursor;
+import android.content.pm.PackageManager;
 import android.net.Uri;
-import android.os.Environment;
 import android.os.Looper;
-import android.provider.OpenableColumns;
 import android.view.View;
 import android.widget.TextView;
 
@@ -30,14 +28,14 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-import java.io.File;
 import java.io.IOException;
+import java.io.InputStream;
 import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.time.Duration;
 import java.util.Map;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -202,16 +200,11 @@ public class CvTest extends AppTestBase {
         throw new AssertionError("no template " + name + " in\n" + texts(templates));
     }
 
-    /** The CV file the app saved; the URI it hands on names it through the app's FileProvider. */
-    private String saved(Uri uri) throws IOException {
-        File file = new File(RuntimeEnvironment.getApplication().getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS),
-                "CV.pdf");
-        try (Cursor named = RuntimeEnvironment.getApplication().getContentResolver().query(uri, null, null, null, null)) {
-            named.moveToFirst();
-            assertEquals("CV.pdf", named.getString(named.getColumnIndex(OpenableColumns.DISPLAY_NAME)));
-            assertEquals(file.length(), named.getLong(named.getColumnIndex(OpenableColumns.SIZE)));
+    /** The file the app saved, read back through the app's FileProvider as the viewer would. */
+    private String read(Uri uri) throws IOException {
+        try (InputStream in = RuntimeEnvironment.getApplication().getContentResolver().openInputStream(uri)) {
+            return new String(in.readAllBytes(), StandardCharsets.ISO_8859_1);
         }
-        return new String(Files.readAllBytes(file.toPath()), StandardCharsets.ISO_8859_1);
     }
 
     private Notification download() {
@@ -223,8 +216,11 @@ public class CvTest extends AppTestBase {
     public void ratingScreenGeneratesTheCvInTheChosenTemplateAndLanguageAndOpensIt() throws IOException {
         RatingCVActivity rating = rating(home());
         rating.findViewById(R.id.generate_pdf_nav).performClick();
-        assertEquals(Manifest.permission.WRITE_EXTERNAL_STORAGE,
-                shadowOf(rating).getLastRequestedPermission().requestedPermissions[1]);
+        Intent asked = shadowOf(rating).getNextStartedActivity();
+        assertEquals(PackageManager.ACTION_REQUEST_PERMISSIONS, asked.getAction());
+        assertArrayEquals(new String[]{Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE}, asked.getStringArrayExtra(
+                PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES));
         shadowOf(rating.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE);
         rating.findViewById(R.id.generate_pdf_nav).performClick();
@@ -240,7 +236,7 @@ public class CvTest extends AppTestBase {
         assertEquals(Intent.ACTION_VIEW, view.getAction());
         assertEquals("application/pdf", view.getType());
         assertEquals("com.sy.forsa.provider", view.getData().getAuthority());
-        String pdf = saved(view.getData());
+        String pdf = read(view.getData());
         assertTrue(pdf.startsWith("%PDF"));
         assertTrue(pdf.contains("Sami Haddad"));
         assertTrue(account.cv.generatedCvUrl.endsWith("_ar.pdf"));
@@ -266,7 +262,7 @@ public class CvTest extends AppTestBase {
         Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, share.getAction());
         assertEquals("application/pdf", share.getType());
-        assertTrue(saved(share.getParcelableExtra(Intent.EXTRA_STREAM)).startsWith("%PDF"));
+        assertTrue(read(share.getParcelableExtra(Intent.EXTRA_STREAM)).startsWith("%PDF"));
         assertTrue(account.cv.generatedCvUrl.endsWith("_en.pdf"));
     }
 }

@@ -35,13 +35,13 @@ import com.sy.forsa.notification.MyFirebaseMessagingService;
 import com.sy.forsa.server.Account;
 import com.sy.forsa.server.EmployeeJobs;
 import com.sy.forsa.server.JobRoutes;
+import com.sy.forsa.server.MentionRoutes;
 import com.sy.forsa.server.NotificationRoutes;
 import com.sy.forsa.server.ReferralRoutes;
 import com.sy.forsa.utils.CustomerUtils;
 
 import net.cachapa.expandablelayout.ExpandableLayout;
 
-import okhttp3.FormBody;
 import okhttp3.MediaType;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
@@ -59,14 +59,14 @@ import java.time.YearMonth;
 import java.time.format.TextStyle;
 import java.util.Locale;
 
-
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Notifications from the bell and push messages. A tall screen shows every row of the lists.
+ * Notifications from the bell and by push, the referral program and inviting friends from the phone's contacts.
+ * A tall screen shows every row of the lists.
  */
 @Config(qualifiers = "h1600dp")
 public class NotificationTest extends AppTestBase {
@@ -241,8 +241,9 @@ public class NotificationTest extends AppTestBase {
     }
 
     private void apply(Account as, String jobId) throws IOException {
-        post(as, "api/EmoplyeeForsa/ApplyJob", RequestBody.create(MediaType.get("application/json"), "{\"ForsaId\":\"" + jobId + "\",\"AnswerList\":"
-                + "[{\"ForsaQuestionId\":\"11\",\"Answer\":\"github.com/me/app\"}]}"));
+        post(as, "api/EmoplyeeForsa/ApplyJob", RequestBody.create(MediaType.get("application/json"),
+                "{\"ForsaId\":\"" + jobId + "\",\"AnswerList\":[{\"ForsaQuestionId\":\"11\","
+                        + "\"Answer\":\"github.com/me/app\"}]}"));
     }
 
     private void openDrawerPage(MasterActivity activity, int item) {
@@ -255,12 +256,19 @@ public class NotificationTest extends AppTestBase {
         MainActivity main = home();
         Account rami = server.state().addEmployee("0944000001", "rami@example.com", PASSWORD);
         Account lina = server.state().addEmployee("0944000002", "lina@example.com", PASSWORD);
-        post(account, "api/Forsa/AddMention?ForsaId=1001", new FormBody.Builder().add("Friends", "[{\"Name\":\"Rami\",\"Phone\":"
-                + "\"+963 944 000 001\"},{\"Name\":\"Lina\",\"Phone\":\"0944000002\"},"
-                + "{\"Name\":\"Omar\",\"Phone\":\"0944000003\"}]").build());
+        Account hala = server.state().addEmployee("0944000004", "hala@example.com", PASSWORD);
+        server.state().addEmployee("0944000005", "nour@example.com", PASSWORD);
+        MentionRoutes mentions = server.group(MentionRoutes.class);
+        mentions.seedMention(account, "1001", "Rami", "+963 944 000 001");
+        mentions.seedMention(account, "1001", "Lina", "0944000002");
+        mentions.seedMention(account, "1001", "Omar", "0944000003");
+        mentions.seedMention(account, "1001", "Hala", "0944000004");
+        mentions.seedMention(account, "1001", "Nour", "0944000005");
         apply(rami, "1001");
         apply(lina, "1001");
+        apply(hala, "1001");
         server.group(JobRoutes.class).answer(rami, "1001", EmployeeJobs.ACCEPTED, "Welcome aboard", null);
+        server.group(JobRoutes.class).answer(hala, "1001", EmployeeJobs.REFUSED, "Not this time", null);
 
         assertEquals(View.VISIBLE, main.findViewById(R.id.referral_program_nav).getVisibility());
         openDrawerPage(main, R.id.referral_program_nav);
@@ -269,7 +277,7 @@ public class NotificationTest extends AppTestBase {
         waitFor("referral program", () -> pager.getAdapter() != null);
         RecyclerView jobs = main.findViewById(R.id.referral_recycler);
         View job = row(jobs, "Android Developer");
-        assertTrue(texts(job), texts(job).matches("(?s).*3/5\n.*2/5\n.*2/5\n.*1 approved referrals 1/5\n.*"));
+        assertTrue(texts(job), texts(job).matches("(?s).*5/5\n.*3/5\n.*4/5\n.*1 approved referrals 1/5\n.*"));
         assertTrue(texts(job).contains("5000 SYP"));
         assertTrue(texts(row(jobs, "Customer Service Representative")).contains("0/5"));
 
