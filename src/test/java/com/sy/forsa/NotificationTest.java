@@ -394,8 +394,7 @@ public class NotificationTest extends AppTestBase {
         inviting.findViewById(R.id.send_invite_btn).performClick();
         waitFor("invites sent", () -> server.group(ReferralRoutes.class).invites(account).size() == 2);
         assertEquals("Rami", server.group(ReferralRoutes.class).invites(account).get("+963 944 000 001").name);
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(View.VISIBLE, row(list, "Omar").findViewById(R.id.invited_text).getVisibility());
+        waitFor("marked sent", () -> row(list, "Omar").findViewById(R.id.invited_text).getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, row(list, "lina").findViewById(R.id.invited_text).getVisibility());
     }
 
