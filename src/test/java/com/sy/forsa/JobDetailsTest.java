@@ -4,15 +4,9 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Notification;
 import android.app.NotificationManager;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.sqlite.SQLiteDatabase;
-import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
-import android.provider.ContactsContract;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -494,61 +488,11 @@ public class JobDetailsTest extends AppTestBase {
         assertEquals(2, rows(list).size());
     }
 
-    /**
-     * The phone's contacts provider, which Robolectric lacks: phone rows (contact id, display name, number) that
-     * DeviceHelper reads from ContactsContract.CommonDataKinds.Phone.CONTENT_URI, queried with its projection and
-     * order.
-     */
-    public static class Contacts extends ContentProvider {
-        private SQLiteDatabase db;
-
-        @Override
-        public boolean onCreate() {
-            db = SQLiteDatabase.create(null);
-            db.execSQL("CREATE TABLE phones (" + ContactsContract.CommonDataKinds.Phone.CONTACT_ID + " INTEGER, "
-                    + ContactsContract.Contacts.DISPLAY_NAME + " TEXT, "
-                    + ContactsContract.CommonDataKinds.Phone.NUMBER + " TEXT)");
-            return true;
-        }
-
-        void add(String name, String phone) {
-            db.execSQL("INSERT INTO phones VALUES (?, ?, ?)", new Object[]{name.hashCode(), name, phone});
-        }
-
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
-            return db.query("phones", projection, selection, args, null, null, sortOrder);
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return null;
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
-        }
-    }
-
     /** With READ_CONTACTS granted and four contacts on the phone: from the start to the job (quota 3) and its mention button. */
     private MentionActivity mention() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CONTACTS);
-        Contacts contacts = Robolectric.setupContentProvider(Contacts.class, ContactsContract.AUTHORITY);
-        contacts.add("Rami Saleh", "+963 944 555 666");
-        contacts.add("amal Khoury", "0933 000 111");
-        contacts.add("Omar Aziz", "0966 333 444");
-        contacts.add("Lina Haddad", "0955 111 222");
+        PhoneContacts.put("Rami Saleh", "+963 944 555 666", "amal Khoury", "0933 000 111", "Omar Aziz", "0966 333 444",
+                "Lina Haddad", "0955 111 222");
         ForsaActivity job = openJob("Data Analyst");
         job.findViewById(R.id.mention_btn).performClick();
         MentionActivity mention = follow(job, MentionActivity.class);

@@ -3,15 +3,9 @@ package com.sy.forsa;
 import android.Manifest;
 import android.app.Notification;
 import android.app.NotificationManager;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
 import android.content.pm.PackageManager;
-import android.database.Cursor;
-import android.database.sqlite.SQLiteDatabase;
-import android.net.Uri;
 import android.os.Looper;
-import android.provider.ContactsContract;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -302,62 +296,6 @@ public class NotificationTest extends AppTestBase {
         assertTrue(texts(current.findViewById(R.id.recycler_month_balance)).contains("Android Developer"));
     }
 
-    /**
-     * The phone's contacts: a provider for ContactsContract's authority that answers the phone-number rows
-     * (ContactsContract.CommonDataKinds.Phone) from a table, with the caller's projection and order.
-     */
-    public static class PhoneContacts extends ContentProvider {
-        private SQLiteDatabase table;
-
-        @Override
-        public boolean onCreate() {
-            table = SQLiteDatabase.create(null);
-            table.execSQL("CREATE TABLE phone (contact_id INTEGER PRIMARY KEY, display_name TEXT, data1 TEXT)");
-            return true;
-        }
-
-        void add(String name, String number) {
-            ContentValues row = new ContentValues();
-            row.put(ContactsContract.Contacts.DISPLAY_NAME, name);
-            row.put(ContactsContract.CommonDataKinds.Phone.NUMBER, number);
-            table.insert("phone", null, row);
-        }
-
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String order) {
-            if (!uri.equals(ContactsContract.CommonDataKinds.Phone.CONTENT_URI)) return null;
-            return table.query("phone", projection, selection, selectionArgs, null, null, order);
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return null;
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] selectionArgs) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
-            return 0;
-        }
-    }
-
-    private void contacts(String... namesAndNumbers) {
-        PhoneContacts contacts = Robolectric.buildContentProvider(PhoneContacts.class)
-                .create(ContactsContract.AUTHORITY).get();
-        for (int i = 0; i < namesAndNumbers.length; i += 2) {
-            contacts.add(namesAndNumbers[i], namesAndNumbers[i + 1]);
-        }
-    }
-
     /** The contact list once loaded. */
     private RecyclerView contactList(View screen) {
         RecyclerView list = screen.findViewById(R.id.recycler_friends);
@@ -371,7 +309,7 @@ public class NotificationTest extends AppTestBase {
 
     @Test
     public void menuInviteAsksForContactsThenSendsThePickedFriendsAndMarksThemSent() {
-        contacts("Rami", "+963 944 000 001", "lina", "0944000002", "Omar", "0944000003");
+        PhoneContacts.put("Rami", "+963 944 000 001", "lina", "0944000002", "Omar", "0944000003");
         MainActivity main = home();
         shadowOf(main).clickMenuItem(R.id.invite_friends);
         assertEquals(Manifest.permission.READ_CONTACTS,
@@ -400,7 +338,7 @@ public class NotificationTest extends AppTestBase {
 
     @Test
     public void drawerInvitePageSendsNothingWhileNoFriendIsPicked() {
-        contacts("Rami", "0944000001");
+        PhoneContacts.put("Rami", "0944000001");
         MainActivity main = home();
         shadowOf(main.getApplication()).grantPermissions(Manifest.permission.READ_CONTACTS);
         openDrawerPage(main, R.id.invite_friend_nav);
