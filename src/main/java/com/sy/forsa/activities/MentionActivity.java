@@ -1,6 +1,5 @@
 package com.sy.forsa.activities;
 
-import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Typeface;
 import android.os.Bundle;
