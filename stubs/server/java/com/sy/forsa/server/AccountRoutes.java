@@ -92,25 +92,8 @@ public class AccountRoutes implements ForsaServer.RouteGroup {
                 return Response.error(400, ForsaServer.message("Email " + email + " is already taken."));
             }
             EmployeeProfile profile = new EmployeeProfile();
-            profile.firstName = request.form("FirstName");
-            profile.lastName = request.form("LastName");
-            profile.address = request.form("Address");
-            profile.city = request.form("City");
-            profile.nationality = request.form("Nationality");
-            profile.birthdayDay = request.form("Birthday_day");
-            profile.birthdayMonth = request.form("Birthday_month");
-            profile.birthdayYear = request.form("Birthday_year");
-            profile.gender = Boolean.parseBoolean(request.form("Gender"));
-            profile.militaryService = request.form("MilitaryService");
-            profile.salaryRange = request.form("SalaryRange");
-            profile.salaryPrivacy = Boolean.parseBoolean(request.form("SalaryPrivacy"));
-            profile.currentJobStatus = request.form("CurrentJobStatus");
-            profile.jobLevels = jsonList(request.form("JobLevels"));
-            profile.jobTypes = jsonList(request.form("JobTypes"));
-            profile.jobRoles = jsonList(request.form("JobRoles"));
-            profile.jobTitles = jsonList(request.form("JobTitles"));
-            profile.workCities = jsonList(request.form("WorkCities"));
-            profile.experienceYears = request.form("ExperienceYears");
+            profile.readPersonal(request);
+            profile.readTargetJob(request);
             profile.educationLevel = request.form("EducationLevel");
             profile.howDidYouHearAboutUs = request.form("HowDidYouHearAboutUs");
             profile.publicProfile = Boolean.parseBoolean(request.form("PublicProfileOnForsa"));

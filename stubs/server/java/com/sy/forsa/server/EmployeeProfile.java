@@ -83,4 +83,35 @@ public class EmployeeProfile {
 
     @SerializedName("PublicProfile")
     public boolean publicProfile;
+
+    /**
+     * The personal fields as Api/Employee/register and EditPersonalInformation send them.
+     */
+    void readPersonal(Request request) {
+        firstName = request.form("FirstName");
+        lastName = request.form("LastName");
+        address = request.form("Address");
+        city = request.form("City");
+        nationality = request.form("Nationality");
+        birthdayDay = request.form("Birthday_day");
+        birthdayMonth = request.form("Birthday_month");
+        birthdayYear = request.form("Birthday_year");
+        gender = Boolean.parseBoolean(request.form("Gender"));
+        militaryService = request.form("MilitaryService");
+    }
+
+    /**
+     * The target-job fields as Api/Employee/register and EditTargetJobInformation send them.
+     */
+    void readTargetJob(Request request) {
+        salaryRange = request.form("SalaryRange");
+        salaryPrivacy = Boolean.parseBoolean(request.form("SalaryPrivacy"));
+        currentJobStatus = request.form("CurrentJobStatus");
+        jobLevels = AccountRoutes.jsonList(request.form("JobLevels"));
+        jobTypes = AccountRoutes.jsonList(request.form("JobTypes"));
+        jobRoles = AccountRoutes.jsonList(request.form("JobRoles"));
+        jobTitles = AccountRoutes.jsonList(request.form("JobTitles"));
+        workCities = AccountRoutes.jsonList(request.form("WorkCities"));
+        experienceYears = request.form("ExperienceYears");
+    }
 }

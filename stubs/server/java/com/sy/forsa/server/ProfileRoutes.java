@@ -23,16 +23,7 @@ public class ProfileRoutes implements ForsaServer.RouteGroup {
             if (profile == null) {
                 return notRegistered();
             }
-            profile.firstName = request.form("FirstName");
-            profile.lastName = request.form("LastName");
-            profile.address = request.form("Address");
-            profile.city = request.form("City");
-            profile.nationality = request.form("Nationality");
-            profile.birthdayDay = request.form("Birthday_day");
-            profile.birthdayMonth = request.form("Birthday_month");
-            profile.birthdayYear = request.form("Birthday_year");
-            profile.gender = Boolean.parseBoolean(request.form("Gender"));
-            profile.militaryService = request.form("MilitaryService");
+            profile.readPersonal(request);
             String email = request.form("Email");
             account.email = email == null || email.isEmpty() ? null : email;
             return Response.ok();
@@ -45,15 +36,7 @@ public class ProfileRoutes implements ForsaServer.RouteGroup {
             if (profile == null) {
                 return notRegistered();
             }
-            profile.salaryRange = request.form("SalaryRange");
-            profile.salaryPrivacy = Boolean.parseBoolean(request.form("SalaryPrivacy"));
-            profile.currentJobStatus = request.form("CurrentJobStatus");
-            profile.jobLevels = AccountRoutes.jsonList(request.form("JobLevels"));
-            profile.jobTypes = AccountRoutes.jsonList(request.form("JobTypes"));
-            profile.jobRoles = AccountRoutes.jsonList(request.form("JobRoles"));
-            profile.jobTitles = AccountRoutes.jsonList(request.form("JobTitles"));
-            profile.workCities = AccountRoutes.jsonList(request.form("WorkCities"));
-            profile.experienceYears = request.form("ExperienceYears");
+            profile.readTargetJob(request);
             profile.educationLevel = request.form("EducationalLevel");
             return Response.ok();
         });
