@@ -14,12 +14,12 @@ import com.google.gson.GsonBuilder;
 import com.sy.forsa.utils.Constants;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
-import java.io.OutputStream;
 
 import okhttp3.OkHttpClient;
+import okio.BufferedSink;
+import okio.Okio;
 import retrofit2.Retrofit;
 import retrofit2.converter.gson.GsonConverterFactory;
 
@@ -94,15 +94,11 @@ public class ApiClient {
         }
         File file = new File(context.getCacheDir(), name);
         try (InputStream in = context.getContentResolver().openInputStream(uri);
-             OutputStream out = new FileOutputStream(file)) {
+             BufferedSink out = Okio.buffer(Okio.sink(file))) {
             if (in == null) {
                 return file.getPath();
             }
-            byte[] buffer = new byte[8192];
-            int read;
-            while ((read = in.read(buffer)) != -1) {
-                out.write(buffer, 0, read);
-            }
+            out.writeAll(Okio.source(in));
         } catch (IOException e) {
             e.printStackTrace();
         }

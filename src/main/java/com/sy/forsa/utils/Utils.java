@@ -33,14 +33,13 @@ import com.sy.forsa.R;
 import com.sy.forsa.notification.DownloadPDFNotification;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
 import java.text.DateFormatSymbols;
 import java.util.Locale;
 
 import okhttp3.ResponseBody;
+import okio.BufferedSink;
+import okio.Okio;
 
 /**
  * Text styling, language, drawer and file helpers shared by the screens. Each getInstance call
@@ -106,13 +105,8 @@ public class Utils {
             }
             directory.mkdirs();
             File file = new File(directory, "CV." + (oldCV ? extension : "pdf"));
-            try (InputStream in = responseBodies[0].byteStream();
-                 OutputStream out = new FileOutputStream(file)) {
-                byte[] buffer = new byte[8192];
-                int read;
-                while ((read = in.read(buffer)) != -1) {
-                    out.write(buffer, 0, read);
-                }
+            try (BufferedSink out = Okio.buffer(Okio.sink(file))) {
+                out.writeAll(responseBodies[0].source());
             } catch (IOException e) {
                 e.printStackTrace();
                 return null;
