@@ -17,14 +17,11 @@ import android.widget.TextView;
 
 import com.sy.forsa.activities.BasicCompanyCvActivity;
 import com.sy.forsa.activities.LoadingActivity;
-import com.sy.forsa.activities.MainActivity;
 import com.sy.forsa.activities.MainCompanyActivity;
 import com.sy.forsa.activities.RegisterActivity;
 import com.sy.forsa.activities.SignInActivity;
 import com.sy.forsa.server.Account;
 import com.sy.forsa.server.CompanyProfile;
-import com.sy.forsa.utils.Constants;
-import com.sy.forsa.utils.CustomerUtils;
 
 import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
@@ -130,6 +127,16 @@ public class CompanyTest extends AppTestBase {
         assertFalse(home.isFinishing());
         home.onBackPressed();
         assertTrue(home.isFinishing());
+    }
+
+    @Test
+    public void unfinishedCompanySignsInToItsWizard() {
+        server.state().addAccount("0933111222", "rana@qasioun.sy", "secret1", true);
+        startAndSignIn("rana@qasioun.sy", "secret1", BasicCompanyCvActivity.class);
+        // sign-in stored the account's kind: a restart opens the company wizard again
+        LoadingActivity loading = launch(LoadingActivity.class, null);
+        waitFor("routing", () -> shadowOf(loading).peekNextStartedActivity() != null);
+        follow(loading, BasicCompanyCvActivity.class);
     }
 
     @Test
@@ -248,24 +255,9 @@ public class CompanyTest extends AppTestBase {
         idle();
     }
 
-    /**
-     * Signs a company in through the sign-in screen, then restarts the app. Sign-in does not store
-     * Constants.isCompany (the account helper's area), so the test seeds that preference first.
-     */
+    /** Signs a company in through the sign-in screen, which opens the company home. */
     private MainCompanyActivity signInCompany(String login, String password) {
-        LoadingActivity loading = launch(LoadingActivity.class, null);
-        waitFor("sign-in started", () -> shadowOf(loading).peekNextStartedActivity() != null);
-        SignInActivity signIn = follow(loading, SignInActivity.class);
-        setText(signIn, R.id.email_phone_field, login);
-        setText(signIn, R.id.password_field, password);
-        signIn.findViewById(R.id.sign_in_btn).performClick();
-        waitFor("signed in", () -> shadowOf(signIn).peekNextStartedActivity() != null);
-        // sign-in opens the employee home for every account; the restart below replaces it
-        assertEquals(MainActivity.class.getName(), shadowOf(signIn).getNextStartedActivity().getComponent().getClassName());
-        CustomerUtils.getInstance(signIn).addBoolean(Constants.isCompany, true);
-        LoadingActivity restart = launch(LoadingActivity.class, null);
-        waitFor("routing", () -> shadowOf(restart).peekNextStartedActivity() != null);
-        MainCompanyActivity home = follow(restart, MainCompanyActivity.class);
+        MainCompanyActivity home = startAndSignIn(login, password, MainCompanyActivity.class);
         idle();
         return home;
     }

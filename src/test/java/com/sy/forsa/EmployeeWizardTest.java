@@ -117,6 +117,7 @@ public class EmployeeWizardTest extends AppTestBase {
         View personal = step(wizard, PersonalInformationFragment.class);
         assertEquals(View.VISIBLE, personal.findViewById(R.id.correct_ic_female).getVisibility());
         assertEquals(View.GONE, personal.findViewById(R.id.linear_military_field).getVisibility());
+        assertFalse(((SwitchButton) personal.findViewById(R.id.switch_button_public_profile)).isChecked());
         assertEquals("29 2 1996", shownText(personal, R.id.day_text_view) + " "
                 + shownText(personal, R.id.month_text_view) + " " + shownText(personal, R.id.year_text_view));
         wizard.onBackPressed();
@@ -144,9 +145,9 @@ public class EmployeeWizardTest extends AppTestBase {
         waitFor("main started", () -> shadowOf(wizard).peekNextStartedActivity() != null);
 
         EmployeeProfile profile = server.state().findAccount(PHONE).employee;
-        assertEquals("false 29 [Android developer] true [1, 10] 2", profile.gender + " " + profile.birthdayDay + " "
-                + profile.jobTitles + " " + profile.salaryPrivacy + " " + profile.workCities + " "
-                + profile.currentJobStatus);
+        assertEquals("false 29 [Android developer] true [1, 10] 2 false", profile.gender + " " + profile.birthdayDay
+                + " " + profile.jobTitles + " " + profile.salaryPrivacy + " " + profile.workCities + " "
+                + profile.currentJobStatus + " " + profile.publicProfile);
     }
 
     @Test

@@ -547,9 +547,16 @@ public class JobDetailsTest extends AppTestBase {
 
     @Test
     public void friendsMentionedBeforeShowAsMentionedOnTheNextVisit() {
-        server.group(MentionRoutes.class).seedMention(employee(), "1002", "Omar", "+963966333444");
+        employee();
+        MentionActivity first = mention();
+        contact(first, "Omar Aziz").findViewById(R.id.recycler_item).performClick();
+        first.findViewById(R.id.send_mention_btn).performClick();
+        waitFor("response page", () -> shadowOf(first).peekNextStartedActivity() != null);
 
-        MentionActivity mention = mention();
+        // the job's mention button opens the list again
+        MentionActivity mention = launch(MentionActivity.class, first.getIntent());
+        RecyclerView list = mention.findViewById(R.id.recycler_friends);
+        waitFor("contacts", () -> list.getAdapter() != null && rows(list).size() == 4);
         View omar = contact(mention, "Omar Aziz");
         assertEquals(View.VISIBLE, omar.findViewById(R.id.correct_item_img).getVisibility());
         assertFalse(omar.findViewById(R.id.recycler_item).isEnabled());

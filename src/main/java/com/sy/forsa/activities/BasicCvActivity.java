@@ -51,9 +51,10 @@ public class BasicCvActivity extends AppCompatActivity {
 
     private String firstName, lastName, email, address, day, month;
     /**
-     * These booleans default to false until their setters are called.
+     * The profile is public until the user turns it off; the other booleans default to false
+     * until their setters are called.
      */
-    private boolean isMale, isPublicProfile, isSalaryHidden;
+    private boolean isMale, isPublicProfile = true, isSalaryHidden;
 
     private Value nationality, city, militaryServes , year;
 

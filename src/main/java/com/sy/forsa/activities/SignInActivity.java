@@ -242,16 +242,17 @@ public class SignInActivity extends AppCompatActivity
                     // registered flag is set before any navigation.
                     CustomerUtils.getInstance(SignInActivity.this).addString("token", "bearer " + token.getToken());
                     CustomerUtils.getInstance(SignInActivity.this).addBoolean(Constants.isRegistred, true);
+                    CustomerUtils.getInstance(SignInActivity.this).addBoolean(Constants.isCompany, token.isCompany());
 
                     //Gets the app version
                     sendAppVersion();
 
-                    // The "UserInformation" status sends the user to BasicCvActivity and closes
-                    // only this screen. Every other status marks the profile complete and clears
-                    // the task's back stack with finishAffinity.
+                    // The "UserInformation" status sends the user to the CV wizard of its kind and
+                    // closes only this screen. Every other status marks the profile complete and
+                    // clears the task's back stack with finishAffinity.
                     if(token.getUserStatus().equals("UserInformation"))
                     {
-                        startActivity(new Intent(SignInActivity.this, BasicCvActivity.class));
+                        startActivity(new Intent(SignInActivity.this, token.isCompany() ? BasicCompanyCvActivity.class : BasicCvActivity.class));
                         finish();
                     }
                     else{
@@ -264,7 +265,7 @@ public class SignInActivity extends AppCompatActivity
                         }
 
                         CustomerUtils.getInstance(SignInActivity.this).addBoolean(Constants.isProfileCompleted, true);
-                        startActivity(new Intent(SignInActivity.this, MainActivity.class));
+                        startActivity(new Intent(SignInActivity.this, token.isCompany() ? MainCompanyActivity.class : MainActivity.class));
                         finishAffinity();
                     }
                 }

@@ -140,7 +140,6 @@ public class PersonalInformationFragment extends Fragment implements AdapterView
         militaryServes = new ArrayList<>();
         publicProfileSwitchButton = view.findViewById(R.id.switch_button_public_profile);
         publicProfileSwitchButton.setChecked(true);
-        ((BasicCvActivity) getActivity()).setPublicProfile(true);
         continueButton = view.findViewById(R.id.continue_btn);
     }
 

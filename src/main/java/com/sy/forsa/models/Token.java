@@ -19,6 +19,9 @@ public class Token implements Serializable {
     @SerializedName("UserStatus")
     private String userStatus;
 
+    @SerializedName("IsCompany")
+    private boolean isCompany;
+
     @SerializedName("userName")
     private String phone;
 
@@ -32,6 +35,10 @@ public class Token implements Serializable {
 
     public String getUserStatus() {
         return userStatus;
+    }
+
+    public boolean isCompany() {
+        return isCompany;
     }
 
     public String getPhone() {

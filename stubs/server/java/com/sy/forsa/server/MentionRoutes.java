@@ -32,7 +32,8 @@ public class MentionRoutes implements ForsaServer.RouteGroup {
         Mention(String byAccountId, String name, String phone) {
             this.byAccountId = byAccountId;
             this.name = name;
-            this.phone = phone;
+            // kept without spaces, as a phone service keeps numbers
+            this.phone = phone.replaceAll("\\s+", "");
         }
     }
 
