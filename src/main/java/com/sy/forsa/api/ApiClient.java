@@ -9,8 +9,6 @@ import android.os.Looper;
 import android.provider.MediaStore;
 import android.provider.OpenableColumns;
 
-import com.google.gson.Gson;
-import com.google.gson.GsonBuilder;
 import com.sy.forsa.utils.Constants;
 
 import java.io.File;
@@ -37,12 +35,10 @@ public class ApiClient {
         String baseUrl = System.getProperty("forsa.api.url", Constants.API_URL);
         // Rebuilt only when the base URL changes; the OkHttp client is always the same one.
         if (retrofit == null || !retrofit.baseUrl().toString().equals(baseUrl)) {
-            // Lenient, so a bare word body of the Call<String> endpoints parses like "Success".
-            Gson gson = new GsonBuilder().setLenient().create();
             retrofit = new Retrofit.Builder()
                     .baseUrl(baseUrl)
                     .client(okHttpClient)
-                    .addConverterFactory(GsonConverterFactory.create(gson))
+                    .addConverterFactory(GsonConverterFactory.create())
                     // Callbacks run on the main thread, as Retrofit does by itself on a device.
                     .callbackExecutor(new Handler(Looper.getMainLooper())::post)
                     .build();

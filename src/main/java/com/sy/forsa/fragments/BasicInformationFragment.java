@@ -16,7 +16,6 @@ import android.widget.LinearLayout;
 import android.widget.ScrollView;
 import android.widget.Spinner;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
 import androidx.lifecycle.ViewModelProviders;
@@ -417,22 +416,14 @@ public class BasicInformationFragment extends Fragment implements AdapterView.On
         ((BasicCvActivity) getActivity()).setNationality((Value) nationalitySpinner.getSelectedItem());
         ((BasicCvActivity) getActivity()).setHowHear((Value) howHearSpinner.getSelectedItem());
 
-        // The next step is shown once the server has marked this one complete. A 401 (Unauthorized)
-        // result reruns this whole handler after the token refresh.
+        // A 401 (Unauthorized) result reruns this whole handler after the token refresh.
         registerViewModel.completeFirstStep(getActivity()).observe(this, statusCode -> {
-            switch (statusCode) {
-                case 200:
-                    ((BasicCvActivity) getActivity()).showFragment(PersonalInformationFragment.getInstance());
-                    break;
-                case 401:
-                    RefreshToken.getInstance().addListener(() -> setOnClickContinueLayout(view));
-                    RefreshToken.getInstance().refreshing(getActivity());
-                    break;
-                default:
-                    Toast.makeText(getActivity(), R.string.unexpected_api_error, Toast.LENGTH_SHORT).show();
-                    break;
+            if (statusCode == 401) {
+                RefreshToken.getInstance().addListener(() -> setOnClickContinueLayout(view));
+                RefreshToken.getInstance().refreshing(getActivity());
             }
         });
+        ((BasicCvActivity) getActivity()).showFragment(PersonalInformationFragment.getInstance());
     }
 
 }

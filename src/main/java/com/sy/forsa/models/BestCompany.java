@@ -15,9 +15,6 @@ public class BestCompany implements Serializable {
     @SerializedName("CompanyId")
     private String companyId;
 
-    @SerializedName("Name")
-    private String name;
-
     @SerializedName("Logo")
     private String logo;
 

@@ -10,9 +10,6 @@ import java.util.List;
  */
 public class CompanyDetails implements Serializable {
 
-    @SerializedName("CompanyId")
-    private String companyId;
-
     @SerializedName("Name")
     private String name;
 
