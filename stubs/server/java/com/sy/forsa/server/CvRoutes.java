@@ -16,12 +16,17 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
+import static org.apache.pdfbox.pdmodel.font.Standard14Fonts.FontName.HELVETICA;
+import static org.apache.pdfbox.pdmodel.font.Standard14Fonts.FontName.HELVETICA_BOLD;
+import static org.apache.pdfbox.pdmodel.font.Standard14Fonts.FontName.TIMES_BOLD;
+import static org.apache.pdfbox.pdmodel.font.Standard14Fonts.FontName.TIMES_ROMAN;
+
 public class CvRoutes implements ForsaServer.RouteGroup {
 
     static final List<CvPdf.Template> TEMPLATES = Arrays.asList(
-            new CvPdf.Template(0, "Classic", "Helvetica", "Helvetica-Bold", 0x1F3A68, false),
-            new CvPdf.Template(1, "Modern", "Helvetica", "Helvetica-Bold", 0x12806E, true),
-            new CvPdf.Template(2, "Elegant", "Times-Roman", "Times-Bold", 0x7A1F2B, false));
+            new CvPdf.Template(0, "Classic", HELVETICA, HELVETICA_BOLD, 0x1F3A68, false),
+            new CvPdf.Template(1, "Modern", HELVETICA, HELVETICA_BOLD, 0x12806E, true),
+            new CvPdf.Template(2, "Elegant", TIMES_ROMAN, TIMES_BOLD, 0x7A1F2B, false));
 
     private static final String[] CERTIFICATES = {"High school", "Diploma", "Bachelor's degree", "Master's degree",
             "PhD", "Course"};

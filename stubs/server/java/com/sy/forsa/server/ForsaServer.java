@@ -1,31 +1,27 @@
 // Replacement of the app's server for tests and the start: the API that api/ApiInterface.java calls, served on
-// 127.0.0.1 from in-memory state. A small HTTP/1.1 server on a ServerSocket (one request per connection), because
-// the client reads some errors from the reason phrase of the status line ("400 You already have account"),
-// which com.sun.net.httpserver cannot set.
+// 127.0.0.1 from in-memory state through OkHttp's MockWebServer, which sets the whole status line: the client
+// reads some errors from its reason phrase ("400 You already have account").
 package com.sy.forsa.server;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 
-import java.io.BufferedInputStream;
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
 import java.net.InetAddress;
-import java.net.InetSocketAddress;
-import java.net.ServerSocket;
-import java.net.Socket;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
-import java.util.concurrent.ExecutorService;
-import java.util.concurrent.Executors;
 import java.util.function.Supplier;
+import java.util.logging.Level;
+import java.util.logging.Logger;
+
+import okhttp3.mockwebserver.Dispatcher;
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.MockWebServer;
+import okhttp3.mockwebserver.RecordedRequest;
 
 public class ForsaServer {
 
@@ -33,6 +29,15 @@ public class ForsaServer {
      * Every key is written, nulls included, as the client reads every key of a model.
      */
     public static final Gson GSON = new GsonBuilder().serializeNulls().disableHtmlEscaping().create();
+
+    /**
+     * MockWebServer logs every request at INFO: kept here, so that the level set below stays.
+     */
+    private static final Logger WEB_LOG = Logger.getLogger(MockWebServer.class.getName());
+
+    static {
+        WEB_LOG.setLevel(Level.WARNING);
+    }
 
     /**
      * The endpoint groups. A new group is one more line here.
@@ -82,9 +87,7 @@ public class ForsaServer {
     private final List<String> requests = java.util.Collections.synchronizedList(new ArrayList<>());
     private final Map<String, Route> routes = new HashMap<>();
     private final Map<Class<?>, RouteGroup> groups = new LinkedHashMap<>();
-    private ServerSocket serverSocket;
-    private ExecutorService executor;
-    private Thread acceptor;
+    private MockWebServer web;
     private int port;
 
     private ForsaServer() {
@@ -131,12 +134,10 @@ public class ForsaServer {
      */
     public void stop() {
         try {
-            serverSocket.close();
-            acceptor.join();
-        } catch (IOException | InterruptedException e) {
+            web.shutdown();
+        } catch (IOException e) {
             throw new RuntimeException(e);
         }
-        executor.shutdownNow();
     }
 
     /**
@@ -178,60 +179,19 @@ public class ForsaServer {
     }
 
     private void listen() {
+        web = new MockWebServer();
+        web.setDispatcher(new Dispatcher() {
+            @Override
+            public MockResponse dispatch(RecordedRequest recorded) {
+                return handle(new Request(recorded)).mock();
+            }
+        });
         try {
-            serverSocket = new ServerSocket();
-            serverSocket.setReuseAddress(true);
-            serverSocket.bind(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), port));
+            web.start(InetAddress.getByName("127.0.0.1"), port);
         } catch (IOException e) {
             throw new RuntimeException(e);
         }
-        port = serverSocket.getLocalPort();
-        executor = Executors.newCachedThreadPool(runnable -> {
-            Thread thread = new Thread(runnable, "forsa-server");
-            thread.setDaemon(true);
-            return thread;
-        });
-        ServerSocket listening = serverSocket;
-        ExecutorService pool = executor;
-        acceptor = new Thread(() -> {
-            while (!listening.isClosed()) {
-                try {
-                    Socket socket = listening.accept();
-                    if (listening.isClosed()) {
-                        // the kernel may hand over one more connection while stop() closes the socket
-                        socket.close();
-                    } else {
-                        pool.execute(() -> serve(socket));
-                    }
-                } catch (IOException e) {
-                    // closed by stop()
-                }
-            }
-        }, "forsa-server-accept");
-        acceptor.setDaemon(true);
-        acceptor.start();
-    }
-
-    private void serve(Socket socket) {
-        try (Socket s = socket) {
-            InputStream in = new BufferedInputStream(s.getInputStream());
-            String requestLine = readLine(in);
-            if (requestLine == null || requestLine.isEmpty()) {
-                return;
-            }
-            String[] parts = requestLine.split(" ");
-            Map<String, String> headers = new HashMap<>();
-            String line;
-            while ((line = readLine(in)) != null && !line.isEmpty()) {
-                int colon = line.indexOf(':');
-                headers.put(line.substring(0, colon).trim().toLowerCase(Locale.ROOT), line.substring(colon + 1).trim());
-            }
-            byte[] body = in.readNBytes(Integer.parseInt(headers.getOrDefault("content-length", "0")));
-            Response response = handle(new Request(parts[0], parts[1], headers, body));
-            write(s.getOutputStream(), response);
-        } catch (IOException e) {
-            // the client went away
-        }
+        port = web.getPort();
     }
 
     public List<String> requests() {
@@ -277,28 +237,4 @@ public class ForsaServer {
         return body;
     }
 
-    private static String readLine(InputStream in) throws IOException {
-        ByteArrayOutputStream line = new ByteArrayOutputStream();
-        int b;
-        while ((b = in.read()) != -1 && b != '\n') {
-            if (b != '\r') {
-                line.write(b);
-            }
-        }
-        if (b == -1 && line.size() == 0) {
-            return null;
-        }
-        return line.toString(StandardCharsets.ISO_8859_1);
-    }
-
-    private static void write(OutputStream out, Response response) throws IOException {
-        List<String> lines = new ArrayList<>();
-        lines.add("HTTP/1.1 " + response.status + " " + response.reason);
-        lines.add("Content-Type: " + response.contentType);
-        lines.add("Content-Length: " + response.body.length);
-        lines.add("Connection: close");
-        out.write((String.join("\r\n", lines) + "\r\n\r\n").getBytes(StandardCharsets.ISO_8859_1));
-        out.write(response.body);
-        out.flush();
-    }
 }

@@ -17,6 +17,9 @@ import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import okhttp3.Headers;
+import okhttp3.mockwebserver.RecordedRequest;
+
 public class Request {
 
     /**
@@ -41,17 +44,18 @@ public class Request {
 
     private final String method;
     private final String path;
-    private final Map<String, String> headers;
+    private final Headers headers;
     private final byte[] body;
     private final Map<String, List<String>> query;
     private Map<String, List<String>> form;
     private List<Part> parts;
     private Account account;
 
-    Request(String method, String target, Map<String, String> headers, byte[] body) {
-        this.method = method.toUpperCase(Locale.ROOT);
-        this.headers = headers;
-        this.body = body;
+    Request(RecordedRequest recorded) {
+        this.method = recorded.getMethod().toUpperCase(Locale.ROOT);
+        this.headers = recorded.getHeaders();
+        this.body = recorded.getBody().readByteArray();
+        String target = recorded.getPath();
         int question = target.indexOf('?');
         String path = question < 0 ? target : target.substring(0, question);
         this.path = path.startsWith("/") ? path.substring(1) : path;
@@ -70,7 +74,7 @@ public class Request {
     }
 
     public String header(String name) {
-        return headers.get(name.toLowerCase(Locale.ROOT));
+        return headers.get(name);
     }
 
     public String query(String name) {

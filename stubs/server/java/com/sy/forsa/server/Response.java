@@ -6,6 +6,9 @@ import com.google.gson.JsonObject;
 
 import java.nio.charset.StandardCharsets;
 
+import okhttp3.mockwebserver.MockResponse;
+import okio.Buffer;
+
 public class Response {
 
     final int status;
@@ -50,6 +53,11 @@ public class Response {
 
     public static Response bytes(String contentType, byte[] data) {
         return new Response(200, "OK", contentType, data);
+    }
+
+    MockResponse mock() {
+        return new MockResponse().setStatus("HTTP/1.1 " + status + " " + reason)
+                .setHeader("Content-Type", contentType).setBody(new Buffer().write(body));
     }
 
     private static Response jsonWith(int status, String reason, Object body) {
