@@ -55,17 +55,37 @@ public abstract class AppTestBase {
     @After
     public void stopServer() throws Exception {
         // Calls still under way finish here, so that no answer reaches the next test's main looper.
-        Field client = ApiClient.class.getDeclaredField("okHttpClient");
-        client.setAccessible(true);
-        Dispatcher dispatcher = ((OkHttpClient) client.get(null)).dispatcher();
-        long end = System.currentTimeMillis() + 5000;
-        while (dispatcher.runningCallsCount() > 0 && System.currentTimeMillis() < end) {
-            Thread.sleep(10);
-        }
-        shadowOf(Looper.getMainLooper()).idle();
-        dispatcher.cancelAll();
+        awaitCalls();
+        dispatcher().cancelAll();
         server.stop();
         resetStatics();
+    }
+
+    /**
+     * Waits (up to 5 s) until OkHttp has no call under way, then runs the main looper: a request that a click
+     * sent has reached the server by then, so a check that nothing was sent can fail.
+     */
+    protected static void awaitCalls() {
+        Dispatcher dispatcher = dispatcher();
+        long end = System.currentTimeMillis() + 5000;
+        try {
+            while (dispatcher.runningCallsCount() > 0 && System.currentTimeMillis() < end) {
+                Thread.sleep(10);
+            }
+        } catch (InterruptedException e) {
+            throw new RuntimeException(e);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static Dispatcher dispatcher() {
+        try {
+            Field client = ApiClient.class.getDeclaredField("okHttpClient");
+            client.setAccessible(true);
+            return ((OkHttpClient) client.get(null)).dispatcher();
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     private static void resetStatics() throws Exception {

@@ -411,6 +411,7 @@ public class JobDetailsTest extends AppTestBase {
         assertEquals(questions.getString(R.string.fieldMustEntered), error.getText().toString());
         assertEquals(questions.getColor(android.R.color.holo_red_dark), error.getCurrentTextColor());
         assertEquals("", ((TextView) optional.findViewById(R.id.required_view)).getText().toString());
+        awaitCalls();
         assertFalse(server.requests().contains("POST api/EmoplyeeForsa/ApplyJob"));
 
         answer(questions, 0).setText("https://play.example/app");

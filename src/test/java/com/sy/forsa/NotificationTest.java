@@ -347,7 +347,7 @@ public class NotificationTest extends AppTestBase {
         pick(list, "Rami");
         pick(list, "Rami");
         page.findViewById(R.id.send_invite_btn).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        awaitCalls();
         assertFalse(server.requests().contains("POST api/Employee/InviteFriend"));
         assertEquals(View.GONE, page.findViewById(R.id.friends_mention_view).getVisibility());
     }

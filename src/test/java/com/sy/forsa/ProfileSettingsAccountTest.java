@@ -108,6 +108,7 @@ public class ProfileSettingsAccountTest extends AppTestBase {
         phone.setText("+96393311122");
         view(edit, R.id.update_btn).performClick();
         assertError(edit, R.id.phone_error_view, R.string.invalidNumber);
+        awaitCalls();
         assertFalse(server.requests().contains("POST Api/Account/editEmployeeNumber"));
 
         phone.setText("0944555666");
@@ -152,6 +153,7 @@ public class ProfileSettingsAccountTest extends AppTestBase {
         view(edit, R.id.update_btn).performClick();
         assertError(edit, R.id.new_password_error_view, R.string.passwordNotMatch);
         assertError(edit, R.id.confirm_new_password_error_view, R.string.passwordNotMatch);
+        awaitCalls();
         assertFalse(server.requests().contains("POST api/Account/SetPassword"));
 
         confirm.setText("newpass1");

@@ -227,6 +227,7 @@ public class ProfileSettingsTest extends AppTestBase {
         TextView linkedInError = fields.getChildAt(4).findViewById(R.id.social_media_error_view);
         assertEquals(View.VISIBLE, linkedInError.getVisibility());
         assertEquals(string(R.string.linkedinLink), linkedInError.getText().toString());
+        awaitCalls();
         assertFalse(server.requests().contains("POST api/Employee/EditPortfolio"));
 
         linkedIn.setText("https://www.linkedin.com/in/sami-haddad");
@@ -252,6 +253,7 @@ public class ProfileSettingsTest extends AppTestBase {
         }
         view(page, R.id.update_btn).performClick();
         assertEquals(string(R.string.enterOneFieldAtLeast), ShadowToast.getTextOfLatestToast());
+        awaitCalls();
         assertFalse(server.requests().contains("POST api/Employee/EditPortfolio"));
     }
 

@@ -252,6 +252,7 @@ public class ProfileTest extends AppTestBase {
         // typing clears a field's error
         type(page, R.id.first_name_field, "Sami");
         assertFalse(shown(page, R.id.first_name_error_view));
+        awaitCalls();
         assertFalse(server.requests().contains("POST api/Employee/EditPersonalInformation"));
     }
 
@@ -315,6 +316,7 @@ public class ProfileTest extends AppTestBase {
         assertEquals(error, text(page, R.id.job_type_error_view));
         assertEquals(error, text(page, R.id.job_roles_error_view));
         assertEquals(error, text(page, R.id.work_city_error_view));
+        awaitCalls();
         assertFalse(server.requests().contains("POST api/Employee/EditTargetJobInformation"));
     }
 
@@ -404,6 +406,7 @@ public class ProfileTest extends AppTestBase {
         add.findViewById(R.id.add_btn).performClick();
         settle();
         assertTrue(shown(form, R.id.date_to_error_view));
+        awaitCalls();
         assertFalse(server.requests().contains("POST api/EmployeeEducation/Create"));
 
         // a high school certificate needs no name of study
@@ -448,6 +451,7 @@ public class ProfileTest extends AppTestBase {
 
         recycler.getChildAt(0).findViewById(R.id.delete_edu).performClick();
         settle();
+        awaitCalls();
         assertFalse(server.requests().contains("POST api/EmployeeEducation/Delete"));
         last(main.getWindow().getDecorView(), R.id.discard_pop_btn).performClick();
         answered("POST api/EmployeeEducation/Delete");
@@ -543,6 +547,7 @@ public class ProfileTest extends AppTestBase {
         add.findViewById(R.id.add_btn).performClick();
         settle();
         assertEquals("The end date must be after the start date", text(form, R.id.date_to_error_view));
+        awaitCalls();
         assertFalse(server.requests().contains("POST api/EmployeeExperience/Create"));
 
         // "until now" leaves the end date out of the checks and the request
