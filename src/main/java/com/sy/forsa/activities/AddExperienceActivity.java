@@ -760,14 +760,14 @@ public class AddExperienceActivity extends MasterActivity implements AdapterView
     }
 
     /**
-     * Maps the shown role name back to its stored value by comparing names in the current app
+     * Maps the chosen role name back to its stored value by comparing names in the current app
      * language. It returns null when no stored name matches, and the last match wins when names
      * repeat.
      */
     private String getJobRoleVal() {
         String val = null;
         for (Value jobRoleValue : AppDatabase.getInstance(this).valuesDao().getListItem("JobRole")) {
-            if (jobRoleValue.getNameByLanguage(this).equals(jobRoleField.getText().toString())) {
+            if (jobRoleValue.getNameByLanguage(this).equals(jobRolesTags.get(0))) {
                 val = jobRoleValue.getVal();
             }
         }
