@@ -71,6 +71,8 @@ public class ApplicationManager extends MultiDexApplication {
 
     private FirebaseAnalytics mFirebaseAnalytics;
 
+    private static ApplicationManager mInstance;
+
     //Lists needed for saved and applied for pages
     List<Forsa> savedList;
     List<Forsa> allJobList, appliedList, matchedList;
@@ -78,6 +80,7 @@ public class ApplicationManager extends MultiDexApplication {
     @Override
     public void onCreate() {
         super.onCreate();
+        mInstance = this;
         // The typeface is chosen once per process here. Views inflated after a later language
         // change keep the earlier font unless this is called again.
         changeFontOfApp(getApplicationContext());
@@ -85,7 +88,7 @@ public class ApplicationManager extends MultiDexApplication {
     }
 
     public static ApplicationManager getInstance() {
-        return new ApplicationManager();
+        return mInstance;
     }
 
 
