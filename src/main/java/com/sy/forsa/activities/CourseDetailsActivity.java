@@ -187,6 +187,9 @@ public class CourseDetailsActivity extends MasterActivity {
      * they were.
      */
     private void setOnClickApplyButton(View view) {
+        if (courseObject == null) {
+            return;
+        }
         if (courseObject.isAlreadyRegistered()) {
             courseViewModel.cancelApplyCourse(this, courseId).observe(this, new Observer<Integer>() {
                 @Override
