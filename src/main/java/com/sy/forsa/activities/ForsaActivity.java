@@ -1724,6 +1724,9 @@ public class ForsaActivity extends MasterActivity {
      * it.
      */
     private void goToInviteFriendOnForsa() {
+        if (forsaObject == null) {
+            return;
+        }
         startActivity(new Intent(ForsaActivity.this, MentionActivity.class).putExtra("forsaId", jobId).putExtra("paidMention", forsaObject.isPaidMention()).putExtra("paidMentionMsg", forsaObject.getPaidMentionStatusMsg()).putExtra("paidMentionMsgAr", forsaObject.getPaidMentionStatusMsgAr()).putExtra("isReferral", forsaObject.isReferral()));
 
     }
