@@ -191,8 +191,14 @@ public class MentionActivity extends MasterActivity implements OnClickFriendItem
         setAllowedMentionView(numberOfAllowedMention);
         setTitleWithNumberOfInviteFriend(getResources().getString(R.string.inviteFriends), numberOfAllowedMentionCopy);
 
-        recyclerMentionAdapter = new RecyclerMentionAdapter(this, contacts, this);
-        runOnUiThread(() -> recyclerFriendsView.setAdapter(recyclerMentionAdapter));
+        runOnUiThread(() -> {
+            recyclerMentionAdapter = new RecyclerMentionAdapter(this, contacts, this);
+            recyclerFriendsView.setAdapter(recyclerMentionAdapter);
+            String query = searchEditText.getText().toString();
+            if (!query.isEmpty()) {
+                recyclerMentionAdapter.filter(query);
+            }
+        });
     }
 
     private void setTitleWithNumberOfInviteFriend(String inviteFriend, int numberOfAllowedMention) {
@@ -253,7 +259,9 @@ public class MentionActivity extends MasterActivity implements OnClickFriendItem
             }
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
-                recyclerMentionAdapter.filter(s.toString());
+                if (recyclerMentionAdapter != null) {
+                    recyclerMentionAdapter.filter(s.toString());
+                }
             }
             @Override
             public void afterTextChanged(Editable s){
@@ -263,7 +271,7 @@ public class MentionActivity extends MasterActivity implements OnClickFriendItem
 
     private void setOnClickSendMentionButton(View v) {
         // Nothing is sent when there are no new picks.
-        if (!newContactChecked.isEmpty()) {
+        if (newContactChecked != null && !newContactChecked.isEmpty()) {
             JSONArray contactsJson = getJson(newContactChecked);
             String jsonString = contactsJson.toString();
             friendsInviteViewModel.addMention(this, forsaId, jsonString)
