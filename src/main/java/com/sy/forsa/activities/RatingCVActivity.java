@@ -260,6 +260,7 @@ public class RatingCVActivity extends MasterActivity implements OnClickCvRatingI
         {
             // The language comes from the English/Arabic toggle and the template comes from the
             // last selection. pdfAction is 0 for generate and view, and 1 for share.
+            if (this.cvTemplateSelected == null) return;
             UtilRepository.getInstance(activity.getApplication())
                     .generatePDFApi(activity,pdfAction, activity.isEngCvTemplateSelected? "en":"ar",this.cvTemplateSelected.getCvType());
             PopUp.getInstance().dismiss();
