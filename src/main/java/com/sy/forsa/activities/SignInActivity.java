@@ -18,6 +18,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.lifecycle.LiveData;
 import androidx.lifecycle.Observer;
 import androidx.lifecycle.ViewModelProviders;
 
@@ -203,7 +204,7 @@ public class SignInActivity extends AppCompatActivity
             passwordViewError.setText(getResources().getString(R.string.passwordMustBeMore));
             error = true;
         }
-        if(!TextUtils.isEmpty(emailPhoneField.getText().toString()) && !TextUtils.isDigitsOnly(emailPhoneField.getText().toString()) && !emailPhoneField.getText().toString().matches("[a-zA-Z0-9._-]+@[a-z]+\\.+[a-z]+"))
+        if(!TextUtils.isEmpty(emailPhoneField.getText().toString()) && !TextUtils.isDigitsOnly(emailPhoneField.getText().toString()) && !emailPhoneField.getText().toString().matches("[a-zA-Z0-9._-]+@[a-zA-Z0-9.-]+\\.[a-zA-Z]+"))
         {
             emailOrPhoneViewError.setVisibility(View.VISIBLE);
             emailOrPhoneViewError.setText(getResources().getString(R.string.emailIncorrect));
@@ -294,12 +295,14 @@ public class SignInActivity extends AppCompatActivity
      */
     private void getEmployeeFilterInfo()
     {
-        jobViewModel.getEmployeeFilterInfo(SignInActivity.this).observe(SignInActivity.this,
+        final LiveData<EmployeeFilterInfo> filterInfoData = jobViewModel.getEmployeeFilterInfo(SignInActivity.this);
+        filterInfoData.observeForever(
                 new Observer<EmployeeFilterInfo>()
                 {
                     @Override
                     public void onChanged(EmployeeFilterInfo employeeFilterInfo)
                     {
+                        filterInfoData.removeObserver(this);
                         String array1 = get_json(employeeFilterInfo.getJobRoles()).toString();
                         String array2 = get_json(employeeFilterInfo.getWorkCities()).toString();
 
