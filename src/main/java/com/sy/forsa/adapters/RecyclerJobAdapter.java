@@ -96,8 +96,10 @@ public class RecyclerJobAdapter extends RecyclerView.Adapter<RecyclerJobAdapter.
         String expTitle = context.getResources().getString(R.string.expTitle);
 
         if(!TextUtils.isEmpty(forsa.getExperienceYears())){
-            Utils.getInstance(context).setBoldForTitleText(holder.experienceView, database.valuesDao().getItem(forsa.getExperienceYears(),
-                    "ExpYears").getNameByLanguage(context), expTitle + " ");
+            Value expValue = database.valuesDao().getItem(forsa.getExperienceYears(), "ExpYears");
+            if (expValue != null) {
+                Utils.getInstance(context).setBoldForTitleText(holder.experienceView, expValue.getNameByLanguage(context), expTitle + " ");
+            }
         }
 
         //Job Salary
@@ -292,7 +294,8 @@ public class RecyclerJobAdapter extends RecyclerView.Adapter<RecyclerJobAdapter.
             companyName = context.getResources().getString(R.string.confidential);
         }
 
-        String cityNameByLang = database.valuesDao().getItem(forsa.getCity(), "City").getNameByLanguage(context);
+        Value cityValue = database.valuesDao().getItem(forsa.getCity(), "City");
+        String cityNameByLang = cityValue != null ? cityValue.getNameByLanguage(context) : "";
 
         String str = companyName + "     " + cityNameByLang + " - " + forsa.getAddress();
 
