@@ -109,7 +109,9 @@ public class RecyclerJobWithSectionsAdapter extends RecyclerView.Adapter<Recycle
             if (!TextUtils.isEmpty(model.getExperienceYears())) {
                 // Experience years is a key into the "ExpYears" values table and is shown by its
                 // localized name.
-                Utils.getInstance(context).setBoldForTitleText(mHolder.experienceView, database.valuesDao().getItem(model.getExperienceYears(), "ExpYears").getNameByLanguage(context), expYearsTitle + " ");
+                Value expValue = database.valuesDao().getItem(model.getExperienceYears(), "ExpYears");
+                if (expValue != null)
+                    Utils.getInstance(context).setBoldForTitleText(mHolder.experienceView, expValue.getNameByLanguage(context), expYearsTitle + " ");
             }
 
             // The salary range is shown only for jobs that publish it.
@@ -328,7 +330,8 @@ public class RecyclerJobWithSectionsAdapter extends RecyclerView.Adapter<Recycle
         else companyName = context.getResources().getString(R.string.confidential);
 
         String next = "     ";
-        String cityName = database.valuesDao().getItem(model.getCity(), "City").getNameByLanguage(context);
+        Value cityValue = database.valuesDao().getItem(model.getCity(), "City");
+        String cityName = cityValue != null ? cityValue.getNameByLanguage(context) : "";
         String text = companyName + next + cityName + " - " + model.getAddress();
         SpannableString ss = new SpannableString(text);
         Drawable image = context.getResources().getDrawable(R.drawable.location_ic);
