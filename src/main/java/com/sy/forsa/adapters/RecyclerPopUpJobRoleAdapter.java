@@ -84,6 +84,13 @@ public class RecyclerPopUpJobRoleAdapter extends RecyclerView.Adapter<RecyclerPo
             }
         }
 
+        if (value.isSelected()) {
+
+            holder.itemLayout.setBackground(context.getResources()
+                    .getDrawable(R.drawable.border_pop_up_recycler_item_layout_clicked));
+            holder.correctImg.setVisibility(View.VISIBLE);
+        }
+
         holder.itemView.setText(value.getNameByLanguage(context));
 
         // A click only flips the model flag and leaves the visuals to the listener.
