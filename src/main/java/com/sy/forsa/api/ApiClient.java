@@ -12,6 +12,7 @@ import android.provider.OpenableColumns;
 import com.sy.forsa.utils.Constants;
 
 import java.io.File;
+import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.InputStream;
 
@@ -88,15 +89,18 @@ public class ApiClient {
         if (name == null) {
             name = uri.getLastPathSegment() == null ? "file" : new File(uri.getLastPathSegment()).getName();
         }
-        File file = new File(context.getCacheDir(), name);
+        File file = new File(context.getCacheDir(), new File(name).getName());
         try (InputStream in = context.getContentResolver().openInputStream(uri);
              BufferedSink out = Okio.buffer(Okio.sink(file))) {
             if (in == null) {
-                return file.getPath();
+                throw new FileNotFoundException(uri.toString());
             }
             out.writeAll(Okio.source(in));
         } catch (IOException e) {
             e.printStackTrace();
+            // Neither a partial copy nor an earlier one of the same name is left to send: the
+            // caller's upload of this path then fails as a failed request does.
+            file.delete();
         }
         return file.getPath();
     }
