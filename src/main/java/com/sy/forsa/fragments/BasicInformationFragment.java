@@ -421,9 +421,10 @@ public class BasicInformationFragment extends Fragment implements AdapterView.On
             if (statusCode == 401) {
                 RefreshToken.getInstance().addListener(() -> setOnClickContinueLayout(view));
                 RefreshToken.getInstance().refreshing(getActivity());
+            } else if (statusCode >= 200 && statusCode < 300) {
+                ((BasicCvActivity) getActivity()).showFragment(PersonalInformationFragment.getInstance());
             }
         });
-        ((BasicCvActivity) getActivity()).showFragment(PersonalInformationFragment.getInstance());
     }
 
 }
