@@ -19,6 +19,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 import androidx.lifecycle.Observer;
 import androidx.lifecycle.ViewModelProviders;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -111,9 +112,19 @@ public class ContactInviteFragment extends Fragment implements OnClickFriendItem
     private void setData() {
         // The contacts are read on the background thread. The adapter is attached on the UI thread
         // because views may only be changed there.
-        ArrayList<Contact> contacts = DeviceHelper.getInstance(getActivity()).getAllContacts();
-        recyclerAdapter = new RecyclerInvitingContactAdapter(getActivity(), contacts, this);
-        getActivity().runOnUiThread(() -> recyclerView.setAdapter(recyclerAdapter));
+        final FragmentActivity activity = getActivity();
+        if (activity == null) {
+            return;
+        }
+        ArrayList<Contact> contacts = DeviceHelper.getInstance(activity).getAllContacts();
+        activity.runOnUiThread(() -> {
+            recyclerAdapter = new RecyclerInvitingContactAdapter(activity, contacts, this);
+            recyclerView.setAdapter(recyclerAdapter);
+            String query = searchEditText.getText().toString();
+            if (!query.isEmpty()) {
+                recyclerAdapter.filter(query);
+            }
+        });
     }
 
     private void assignAction() {
@@ -128,7 +139,9 @@ public class ContactInviteFragment extends Fragment implements OnClickFriendItem
 
             @Override
             public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
-                recyclerAdapter.filter(charSequence.toString());
+                if (recyclerAdapter != null) {
+                    recyclerAdapter.filter(charSequence.toString());
+                }
 
             }
 
