@@ -217,7 +217,7 @@ public class FeedbackFragment extends Fragment {
     private void sendFeedback() {
         // The observer is bound to this fragment's lifecycle, so onChanged only runs while the
         // fragment is at least started and attached to its activity.
-        utilViewModel.sendFeedback(getActivity(), "", msgField.getText().toString(), 0.0).observe(this, new Observer<Integer>() {
+        utilViewModel.sendFeedback(getActivity(), titleField.getText().toString(), msgField.getText().toString(), 0.0).observe(this, new Observer<Integer>() {
             @Override
             public void onChanged(Integer integer) {
                 // The emitted value is not inspected, so any result closes the dialog, reports
