@@ -174,7 +174,7 @@ public class MatchFragment extends Fragment implements OnClickRecyclerForsaItemC
 
     private void getMatched() {
         // Applied jobs come from local storage, matched jobs from the response. The sections are
-        // rebuilt and pushed into the existing adapter only when matched jobs exist.
+        // rebuilt and pushed into the existing adapter when matched or applied jobs exist.
         jobViewModel.getMatched(getActivity()).observe(this, allJobs -> {
             List<Forsa> applied = CustomerUtils.getInstance(getActivity()).getList("applied_list");
 
@@ -187,7 +187,7 @@ public class MatchFragment extends Fragment implements OnClickRecyclerForsaItemC
             }
             CustomerUtils.getInstance(getActivity()).addList(jobs, "matched_list");
 
-            if (!jobs.isEmpty()) {
+            if (!jobs.isEmpty() || !applied.isEmpty()) {
                 noResultLayout.setVisibility(View.GONE);
                 recyclerLayout.setVisibility(View.VISIBLE);
 
