@@ -502,7 +502,7 @@ public class PersonalInformationFragment extends Fragment implements AdapterView
 
         // A new observer is registered on every continue click. A 401 (Unauthorized) result queues
         // this same handler to run again after the token refresh. The rerun sets the activity
-        // fields again and shows TargetJobFragment again.
+        // fields again and sends the request again. TargetJobFragment is shown on a 2xx result.
         registerViewModel.completeSecondStep(getActivity()).observe(this, new Observer<Integer>() {
             @Override
             public void onChanged(Integer integer) {
@@ -512,11 +512,11 @@ public class PersonalInformationFragment extends Fragment implements AdapterView
                     RefreshToken.getInstance().addListener(() -> setOnClickContinueLayout(view));
 
                     RefreshToken.getInstance().refreshing(getActivity());
+                } else if (integer >= 200 && integer < 300) {
+                    ((BasicCvActivity) getActivity()).showFragment(TargetJobFragment.getInstance());
                 }
             }
         });
-
-        ((BasicCvActivity) getActivity()).showFragment(TargetJobFragment.getInstance());
     }
 
 }
