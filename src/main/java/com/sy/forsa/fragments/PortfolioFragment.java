@@ -527,7 +527,8 @@ public class PortfolioFragment extends Fragment {
                             changeBackgroundWhenErrorOccurred(socialTextViewError, socialName, socialLayout);
                         } else {
                             listCheckError[i] = false;
-                            isError_ = false;
+                            listCheckEmpty[i] = socialField.getText().toString().trim().equals("facebook.com/");
+                            isError_ = isError_ && listCheckEmpty[i];
                         }
                         break;
                     case "Instagram":
@@ -537,7 +538,8 @@ public class PortfolioFragment extends Fragment {
                             changeBackgroundWhenErrorOccurred(socialTextViewError, socialName, socialLayout);
                         } else {
                             listCheckError[i] = false;
-                            isError_ = false;
+                            listCheckEmpty[i] = socialField.getText().toString().trim().equals("instagram.com/");
+                            isError_ = isError_ && listCheckEmpty[i];
                         }
                         break;
                     case "Telegram":
@@ -547,7 +549,8 @@ public class PortfolioFragment extends Fragment {
                             changeBackgroundWhenErrorOccurred(socialTextViewError, socialName, socialLayout);
                         } else {
                             listCheckError[i] = false;
-                            isError_ = false;
+                            listCheckEmpty[i] = socialField.getText().toString().trim().equals("telegram.org/");
+                            isError_ = isError_ && listCheckEmpty[i];
                         }
                         break;
                     case "Twitter":
@@ -557,7 +560,8 @@ public class PortfolioFragment extends Fragment {
                             changeBackgroundWhenErrorOccurred(socialTextViewError, socialName, socialLayout);
                         } else {
                             listCheckError[i] = false;
-                            isError_ = false;
+                            listCheckEmpty[i] = socialField.getText().toString().trim().equals("twitter.com/");
+                            isError_ = isError_ && listCheckEmpty[i];
                         }
                         break;
                     case "LinkedIn":
@@ -567,7 +571,8 @@ public class PortfolioFragment extends Fragment {
                             changeBackgroundWhenErrorOccurred(socialTextViewError, socialName, socialLayout);
                         } else {
                             listCheckError[i] = false;
-                            isError_ = false;
+                            listCheckEmpty[i] = socialField.getText().toString().trim().equals("linkedin.com/in/");
+                            isError_ = isError_ && listCheckEmpty[i];
                         }
                         break;
                     case "Behance":
@@ -577,7 +582,8 @@ public class PortfolioFragment extends Fragment {
                             changeBackgroundWhenErrorOccurred(socialTextViewError, socialName, socialLayout);
                         } else {
                             listCheckError[i] = false;
-                            isError_ = false;
+                            listCheckEmpty[i] = socialField.getText().toString().trim().equals("behance.net/");
+                            isError_ = isError_ && listCheckEmpty[i];
                         }
                         break;
 
@@ -600,9 +606,8 @@ public class PortfolioFragment extends Fragment {
                 break;
             }
         }
-        // Each row starts filled with its prefix, so all rows count as empty only after the user
-        // has cleared every one. The toast then appears only if the portfolio field is blank as
-        // well.
+        // Rows that are cleared or still hold only their prefix count as empty. The toast then
+        // appears only if the portfolio field is blank as well.
         if (isError_ && fieldEmpty) {
             if(TextUtils.isEmpty(portfolioField.getText().toString())){
                 Toast.makeText(getActivity(), getResources().getString(R.string.enterOneFieldAtLeast), Toast.LENGTH_SHORT).show();
