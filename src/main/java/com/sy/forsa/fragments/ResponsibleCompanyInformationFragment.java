@@ -421,23 +421,27 @@ public class ResponsibleCompanyInformationFragment extends Fragment implements A
             ((BasicCompanyCvActivity) getActivity()).setContactMobile(contactMobileField.getText().toString());
             ((BasicCompanyCvActivity) getActivity()).setContactTitle(contactTitleField.getText().toString());
             // The next fragment is shown right away, without waiting for this status. On 401 the
-            // token is refreshed and the whole click is replayed, including validation, saving the
-            // fields and showFragment.
-            registerViewModel.completeCompanyFirstStep(getActivity()).observe(this, statusCode -> {
-                if(statusCode == 401)
-                {
-                    // The retry re-reads the EditTexts and the spinner, so edits made while the
-                    // token refreshes are the ones submitted.
-                    RefreshToken.getInstance().addListener(()-> setOnClickContinueLayout(v));
-                    RefreshToken.getInstance().refreshing(getActivity());
-                }
-            });
+            // token is refreshed and only the request is sent again, from the values saved on the
+            // host activity.
+            sendFirstStep((BasicCompanyCvActivity) getActivity());
             ((BasicCompanyCvActivity) getActivity()).showFragment(CompanyInformationFragment.getInstance());
         }
         else {
             // Scrolls to the top of the form after validation fails.
             scrollView.fullScroll(ScrollView.FOCUS_UP);
         }
+    }
+
+    private void sendFirstStep(BasicCompanyCvActivity activity)
+    {
+        // Observed on the host activity, since this fragment is replaced before the status arrives.
+        registerViewModel.completeCompanyFirstStep(activity).observe(activity, statusCode -> {
+            if(statusCode == 401)
+            {
+                RefreshToken.getInstance().addListener(()-> sendFirstStep(activity));
+                RefreshToken.getInstance().refreshing(activity);
+            }
+        });
     }
 
     private <T> void assignDropDown(Spinner spinner, List<T> list)
