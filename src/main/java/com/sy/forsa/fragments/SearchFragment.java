@@ -119,6 +119,7 @@ public class SearchFragment extends Fragment implements OnClickRecyclerForsaItem
         recyclerJobs.setLoadingMoreEnabled(true);
         // Passing true creates the adapter only when the cache is non-empty. Otherwise
         // recyclerJobAdapter stays null until filter receives results.
+        jobs = new ArrayList<>();
         assignJobList(true);
 
         recyclerBestCompanies = view.findViewById(R.id.recycler_best_company);
