@@ -164,12 +164,14 @@ public class SettingFragment extends Fragment {
      */
     private void setOnClickEnglishLayout(View view) {
         setEnglishLayout();
-        clickChangeLanguage();
+        if (CustomerUtils.getInstance(getActivity()).getString("language_app").equalsIgnoreCase("ar"))
+            clickChangeLanguage();
     }
 
     private void setOnClickArabicLayout(View view) {
         setArabicLayout();
-        clickChangeLanguage();
+        if (!CustomerUtils.getInstance(getActivity()).getString("language_app").equalsIgnoreCase("ar"))
+            clickChangeLanguage();
     }
 
 
@@ -204,8 +206,8 @@ public class SettingFragment extends Fragment {
     }
 
     /**
-     * The new locale is the opposite of the stored one, whichever option was tapped. A stored "ar"
-     * in any letter case counts as Arabic here.
+     * The new locale is the opposite of the stored one; it is called only when the tapped option
+     * differs from the stored language. A stored "ar" in any letter case counts as Arabic here.
      */
     private void clickChangeLanguage() {
         if (CustomerUtils.getInstance(getActivity()).getString("language_app").equalsIgnoreCase("ar"))
