@@ -105,6 +105,9 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             notificationBuilder.setContentText(messageBody.get("bodyEn"));
         }
 
+        // The id is the current milliseconds truncated to int, so each notification gets its own
+        // id and earlier ones stay. Two posted in the same millisecond would share an id.
+        int notificationId = (int) System.currentTimeMillis();
         switch (type) {
             case 1:
                 PendingIntent pendingIntent1;
@@ -117,14 +120,14 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                     // NEW_TASK together with CLEAR_TASK clears any existing task before the
                     // activity starts.
                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-                    // Every PendingIntent here uses request code 0 with FLAG_CANCEL_CURRENT.
-                    // Extras do not count when intents are matched, so a later notification
-                    // targeting the same activity cancels this one's PendingIntent.
-                    pendingIntent1 = PendingIntent.getActivity(getApplicationContext(), 0, intent, PendingIntent.FLAG_CANCEL_CURRENT);
+                    // Every PendingIntent here uses the notification id as its request code with
+                    // FLAG_CANCEL_CURRENT, so a later notification targeting the same activity
+                    // does not cancel this one's PendingIntent.
+                    pendingIntent1 = PendingIntent.getActivity(getApplicationContext(), notificationId, intent, PendingIntent.FLAG_CANCEL_CURRENT);
                 } else {
                     Intent intent = new Intent(getApplicationContext(), LoadingActivity.class);
                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-                    pendingIntent1 = PendingIntent.getActivity(getApplicationContext(), 0, intent, PendingIntent.FLAG_CANCEL_CURRENT);
+                    pendingIntent1 = PendingIntent.getActivity(getApplicationContext(), notificationId, intent, PendingIntent.FLAG_CANCEL_CURRENT);
                 }
                 notificationBuilder.setContentIntent(pendingIntent1);
                 break;
@@ -135,7 +138,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 intent.putExtra("notification", "notification");
                 intent.putExtra("activity", 2);
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-                PendingIntent pendingIntent = PendingIntent.getActivity(getApplicationContext(), 0, intent, PendingIntent.FLAG_CANCEL_CURRENT);
+                PendingIntent pendingIntent = PendingIntent.getActivity(getApplicationContext(), notificationId, intent, PendingIntent.FLAG_CANCEL_CURRENT);
                 notificationBuilder.setContentIntent(pendingIntent);
                 break;
             case 3:
@@ -145,19 +148,16 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                     intent2.putExtra("notification", messageBody.get("forsaId"));
                     intent2.putExtra("activity", 3);
                     intent2.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-                    pendingIntent2 = PendingIntent.getActivity(getApplicationContext(), 0, intent2, PendingIntent.FLAG_CANCEL_CURRENT);
+                    pendingIntent2 = PendingIntent.getActivity(getApplicationContext(), notificationId, intent2, PendingIntent.FLAG_CANCEL_CURRENT);
                 } else {
                     Intent intent2 = new Intent(getApplicationContext(), LoadingActivity.class);
                     intent2.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-                    pendingIntent2 = PendingIntent.getActivity(getApplicationContext(), 0, intent2, PendingIntent.FLAG_CANCEL_CURRENT);
+                    pendingIntent2 = PendingIntent.getActivity(getApplicationContext(), notificationId, intent2, PendingIntent.FLAG_CANCEL_CURRENT);
                 }
                 notificationBuilder.setContentIntent(pendingIntent2);
                 break;
         }
 
-        // The id is the current milliseconds truncated to int, so each notification gets its own
-        // id and earlier ones stay. Two posted in the same millisecond would share an id.
-        int notificationId = (int) System.currentTimeMillis();
         manager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
         manager.notify(notificationId, notificationBuilder.build());
 
