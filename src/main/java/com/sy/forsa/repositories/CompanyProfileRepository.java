@@ -220,6 +220,11 @@ public class CompanyProfileRepository {
                 e.printStackTrace();
             }
             Bitmap bm = BitmapFactory.decodeFile(compressedImageFile.toString());
+            if (bm == null) {
+                ProgressDialog.getInstance().cancel();
+                Toast.makeText(context, R.string.unexpected_api_error, Toast.LENGTH_SHORT).show();
+                return;
+            }
             ByteArrayOutputStream bOut = new ByteArrayOutputStream();
             // Re-encodes the image as JPEG at quality 100, whatever format the file had.
             bm.compress(Bitmap.CompressFormat.JPEG, 100, bOut);
@@ -295,6 +300,11 @@ public class CompanyProfileRepository {
                 e.printStackTrace();
             }
             Bitmap bm = BitmapFactory.decodeFile(compressedImageFile.toString());
+            if (bm == null) {
+                ProgressDialog.getInstance().cancel();
+                Toast.makeText(context, R.string.unexpected_api_error, Toast.LENGTH_SHORT).show();
+                return;
+            }
             ByteArrayOutputStream bOut = new ByteArrayOutputStream();
             bm.compress(Bitmap.CompressFormat.JPEG, 100, bOut);
             byte[] bytes = bOut.toByteArray();
