@@ -59,8 +59,8 @@ class EmployeeEducationRepository$4 extends CallbackWithRetry<Education> {
     @Override
     public void onResponse(Call<Education> call, Response<Education> response) {
         Log.d("TSTS", "code: edit post edu " + response.code());
-        // Codes other than 200, 400, 401 and 500 are ignored. Nothing is posted and the dialog is
-        // not cancelled.
+        // Codes other than 200, 400 and 401 are handled like 500: the dialog is cancelled and an
+        // error toast is shown.
         switch (response.code()) {
             case HTTP_OK:
                 // The body is posted even when null. Observers must treat null as a possible
@@ -79,6 +79,7 @@ class EmployeeEducationRepository$4 extends CallbackWithRetry<Education> {
                 RefreshToken.getInstance().refreshing(context);
                 break;
             case HTTP_INTERNAL_ERROR:
+            default:
                 ProgressDialog.getInstance().cancel();
                 Toast.makeText(context, R.string.unexpected_api_error, Toast.LENGTH_SHORT).show();
         }
