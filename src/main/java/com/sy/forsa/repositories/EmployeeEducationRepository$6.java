@@ -36,8 +36,8 @@ class EmployeeEducationRepository$6 extends CallbackWithRetry<Education> {
     @Override
     public void onResponse(Call<Education> call, Response<Education> response) {
         Log.d("TSTS", "code: delete edu" + response.code());
-        // Codes other than 200, 400, 401 and 500 do nothing, so no value is posted and the dialog
-        // stays open.
+        // Codes other than 200, 400 and 401 are treated like 500: the dialog is closed and an
+        // error is shown.
         switch (response.code()) {
             case HTTP_OK:
                 // The body is posted as-is, including null, so observers cannot tell a null from
@@ -55,6 +55,7 @@ class EmployeeEducationRepository$6 extends CallbackWithRetry<Education> {
                 RefreshToken.getInstance().refreshing(context);
                 break;
             case HTTP_INTERNAL_ERROR:
+            default:
                 ProgressDialog.getInstance().cancel();
                 Toast.makeText(context, R.string.unexpected_api_error, Toast.LENGTH_SHORT).show();
         }
