@@ -460,6 +460,10 @@ public class EmployeeProfileRepository {
                         ProgressDialog.getInstance().cancel();
                         editAccountInfoMutableLiveData.postValue(response.code());
                         break;
+                    case 400:
+                        ProgressDialog.getInstance().cancel();
+                        Toast.makeText(context, R.string.unexpected_api_error, Toast.LENGTH_SHORT).show();
+                        break;
                     case 401:
                         ProgressDialog.getInstance().cancel();
                         RefreshToken.getInstance().addListener(() -> editAccountInfoApi(context, number, email));
@@ -573,6 +577,10 @@ public class EmployeeProfileRepository {
                         ProgressDialog.getInstance().cancel();
                         editPortfolioMutableLiveData.postValue(response.body());
 
+                        break;
+                    case 400:
+                        ProgressDialog.getInstance().cancel();
+                        Toast.makeText(context, R.string.unexpected_api_error, Toast.LENGTH_SHORT).show();
                         break;
                     case 401:
                         ProgressDialog.getInstance().cancel();
