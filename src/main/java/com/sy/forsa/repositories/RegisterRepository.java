@@ -134,14 +134,15 @@ public class RegisterRepository {
                         registerLiveData.postValue("success");
                         break;
                     case 400:
+                        String result = "server error";
                         if (response.errorBody() != null) {
                             try {
                                 JSONObject object = new JSONObject(response.errorBody().string());
                                 String msg = object.getString("Message");
                                 if (msg.contains("is already taken")) {
-                                    registerLiveData.postValue("already taken");
+                                    result = "already taken";
                                 } else if (msg.contains("Wrong Mobile number")) {
-                                    registerLiveData.postValue("invalid");
+                                    result = "invalid";
                                 }
                             } catch (IOException e) {
                                 e.printStackTrace();
@@ -149,8 +150,10 @@ public class RegisterRepository {
                                 e.printStackTrace();
                             }
                         }
+                        registerLiveData.postValue(result);
                         break;
                     case 500:
+                    default:
                         registerLiveData.postValue("server error");
                         break;
                 }
