@@ -71,6 +71,7 @@ public class SettingsRepository {
                         RefreshToken.getInstance().refreshing(context);
                         break;
                     case 500:
+                    default:
                         ProgressDialog.getInstance().cancel();
                         Toast.makeText(context, R.string.unexpected_api_error, Toast.LENGTH_SHORT).show();
                         break;
@@ -107,6 +108,7 @@ public class SettingsRepository {
                         RefreshToken.getInstance().refreshing(context);
                         break;
                     case 500:
+                    default:
                         ProgressDialog.getInstance().cancel();
                         Toast.makeText(context, R.string.unexpected_api_error, Toast.LENGTH_SHORT).show();
                         break;
