@@ -714,6 +714,9 @@ public class Navigation implements OnCvTemplatesGotFromApi, OnCvTemplateSelected
         // cvTemplatesGotFromApi has run. The language follows the English or Arabic tile last
         // picked.
         downloadBtn.setOnClickListener(v -> {
+            if (cvTemplateSelected == null) {
+                return;
+            }
             UtilRepository.getInstance(activity.getApplication()).generatePDFApi(activity, viewId, isEngCvTemplateSelected?"en":"ar",
                     cvTemplateSelected.getCvType());
             PopUp.getInstance().dismiss();
