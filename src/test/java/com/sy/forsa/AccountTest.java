@@ -1,6 +1,7 @@
 package com.sy.forsa;
 
 import android.app.Activity;
+import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -86,6 +87,21 @@ public class AccountTest extends AppTestBase {
         assertEquals("[\"1\",\"10\"]", prefs().getString("work_cities_json_array"));
         follow(signIn, MainActivity.class);
         assertTrue(prefs().getBoolean(Constants.isProfileCompleted));
+    }
+
+    @Test
+    public void filterInfoIsStoredAfterTheClosedSignInScreenIsDestroyed() {
+        server.state().addEmployee("0933111222", "sami@example.com", "secret1");
+        SignInActivity signIn = start();
+        enter(signIn, "0933111222", "secret1");
+        awaitAnswers();
+        // the filter info request waits at the server until finishAffinity's screen is destroyed
+        synchronized (server.state()) {
+            shadowOf(Looper.getMainLooper()).idle();
+            assertTrue(signIn.isFinishing());
+            controllers.get(controllers.size() - 1).pause().stop().destroy();
+        }
+        waitFor("filter info stored", () -> prefs().getString("job_roles_json_array") != null);
     }
 
     @Test

@@ -66,6 +66,12 @@ public abstract class AppTestBase {
      * sent has reached the server by then, so a check that nothing was sent can fail.
      */
     protected static void awaitCalls() {
+        awaitAnswers();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Waits (up to 5 s) until OkHttp has no call under way; their answers wait on the main looper, not run. */
+    protected static void awaitAnswers() {
         Dispatcher dispatcher = dispatcher();
         long end = System.currentTimeMillis() + 5000;
         try {
@@ -75,7 +81,6 @@ public abstract class AppTestBase {
         } catch (InterruptedException e) {
             throw new RuntimeException(e);
         }
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private static Dispatcher dispatcher() {

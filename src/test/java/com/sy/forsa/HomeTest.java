@@ -270,6 +270,14 @@ public class HomeTest extends AppTestBase {
         for (Forsa forsa : CustomerUtils.getInstance(main).getList("matched_list")) {
             assertFalse("1003".equals(forsa.getForsaId()));
         }
+
+        // nothing matches any more: the refresh leaves only the applied section
+        employee.employee.jobRoles.clear();
+        list.scrollToPosition(0);
+        settle(50);
+        pullDown(list);
+        waitFor("only applied", () -> rows(list) == 2);
+        assertEquals(1, position(list, "Branch Accountant"));
     }
 
     @Test

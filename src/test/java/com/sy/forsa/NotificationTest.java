@@ -191,6 +191,9 @@ public class NotificationTest extends AppTestBase {
         assertEquals("Android Developer at Qasioun",
                 String.valueOf(notification.extras.getCharSequence(Notification.EXTRA_TEXT)));
         assertEquals(4, CustomerUtils.getInstance(main).getInt("matched_number"));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1));
+        push("type", "2", "forsaId", "1002", "titleEn", "Another job", "bodyEn", "Data Analyst");
+        assertFalse(shadowOf(notification.contentIntent).isCanceled());
 
         PreNotificationActivity pre = open(notification);
         assertFalse(((ApplicationManager) pre.getApplication()).getCities().isEmpty());

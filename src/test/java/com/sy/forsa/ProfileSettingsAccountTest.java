@@ -201,6 +201,9 @@ public class ProfileSettingsAccountTest extends AppTestBase {
             assertFalse(((SwitchButton) view(reopened, id)).isChecked());
         }
 
+        view(reopened, R.id.english_layout).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("en", CustomerUtils.getInstance(main).getString("language_app"));
         view(reopened, R.id.arabic_layout).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("ar", CustomerUtils.getInstance(main).getString("language_app"));

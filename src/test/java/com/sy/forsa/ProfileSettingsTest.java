@@ -257,6 +257,18 @@ public class ProfileSettingsTest extends AppTestBase {
         assertFalse(server.requests().contains("POST api/Employee/EditPortfolio"));
     }
 
+    @Test
+    public void portfolioOfUntouchedPrefixesNeedsOneValidField() {
+        server.state().addEmployee(PHONE, "sami@example.com", PASSWORD);
+        MainActivity main = signedIn();
+        Fragment page = open(main, R.id.portfolio_nav);
+        awaitCalls();
+        view(page, R.id.update_btn).performClick();
+        assertEquals(string(R.string.enterOneFieldAtLeast), ShadowToast.getTextOfLatestToast());
+        awaitCalls();
+        assertFalse(server.requests().contains("POST api/Employee/EditPortfolio"));
+    }
+
     /** Answers the system image picker the page started, as the system would. */
     private void pick(MainActivity main, Uri uri) {
         ShadowActivity.IntentForResult picker = shadowOf(main).getNextStartedActivityForResult();

@@ -20,6 +20,7 @@ import com.sy.forsa.activities.AddEducationImageActivity;
 import com.sy.forsa.activities.AddExperienceActivity;
 import com.sy.forsa.activities.MainActivity;
 import com.sy.forsa.api.ApiClient;
+import com.sy.forsa.dialogs.PopUp;
 import com.sy.forsa.server.Account;
 import com.sy.forsa.server.CvScore;
 import com.sy.forsa.server.EmployeeCv;
@@ -555,6 +556,27 @@ public class ProfileTest extends AppTestBase {
         add.findViewById(R.id.add_btn).performClick();
         answered("POST api/EmployeeExperience/Create");
         assertTrue(account.cv.experiences.get(0).current());
+        assertEquals("8", account.cv.experiences.get(0).jobRole);
+    }
+
+    @Test
+    public void workExperienceSendsTheRolePickedInAPopUpClosedWithoutSaving() {
+        MainActivity main = signIn();
+        View page = open(main, R.id.exp_nav, "GET api/EmployeeExperience/Index");
+        page.findViewById(R.id.add_exp_btn).performClick();
+        AddExperienceActivity add = follow(main, AddExperienceActivity.class);
+        View form = add.getWindow().getDecorView();
+        add.findViewById(R.id.linear_Job_role).performClick();
+        settle();
+        tapRow((RecyclerView) last(form, R.id.recycler_pop_up), "Teacher");
+        PopUp.getInstance().dismiss();
+        type(form, R.id.job_title_field, "Teacher");
+        type(form, R.id.company_field, "Jasmine School");
+        select(form, R.id.spinner_month_id, "9");
+        select(form, R.id.spinner_year_id, "2021");
+        add.findViewById(R.id.linear_until_now).performClick();
+        add.findViewById(R.id.add_btn).performClick();
+        answered("POST api/EmployeeExperience/Create");
         assertEquals("8", account.cv.experiences.get(0).jobRole);
     }
 }
