@@ -210,7 +210,7 @@ public class RegisterActivity extends MasterActivity {
             passwordViewError.setText(getResources().getString(R.string.passwordMustBeMore));
             error = true;
         }
-        if (!TextUtils.isEmpty(emailField.getText().toString()) && !emailField.getText().toString().matches("[a-zA-Z0-9._-]+@[a-z]+\\.+[a-z]+")) {
+        if (!TextUtils.isEmpty(emailField.getText().toString()) && !emailField.getText().toString().matches("[a-zA-Z0-9._-]+@[a-zA-Z0-9.-]+\\.[a-zA-Z]+")) {
             emailViewError.setVisibility(View.VISIBLE);
             emailViewError.setText(getResources().getString(R.string.emailIncorrect));
             error = true;

@@ -379,7 +379,7 @@ public class BasicInformationFragment extends Fragment implements AdapterView.On
             showFieldError(linearEmailField, textViewEmailField, textViewEmailFieldError, R.string.fieldMustEntered);
             hasError = true;
         }
-        if (!TextUtils.isEmpty(emailField.getText().toString()) && !emailField.getText().toString().matches("[a-zA-Z0-9._-]+@[a-z]+\\.+[a-z]+")) {
+        if (!TextUtils.isEmpty(emailField.getText().toString()) && !emailField.getText().toString().matches("[a-zA-Z0-9._-]+@[a-zA-Z0-9.-]+\\.[a-zA-Z]+")) {
             showFieldError(linearEmailField, textViewEmailField, textViewEmailFieldError, R.string.emailIncorrect);
             hasError = true;
         }

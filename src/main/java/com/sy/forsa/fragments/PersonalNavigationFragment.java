@@ -434,7 +434,7 @@ public class PersonalNavigationFragment extends Fragment implements AdapterView.
             showFieldError(linearEmailField, textViewEmailField, textViewEmailFieldError, R.string.fieldMustEntered);
             hasError = true;
         }
-        if (!TextUtils.isEmpty(emailField.getText().toString()) && !emailField.getText().toString().matches("[a-zA-Z0-9._-]+@[a-z]+\\.+[a-z]+")) {
+        if (!TextUtils.isEmpty(emailField.getText().toString()) && !emailField.getText().toString().matches("[a-zA-Z0-9._-]+@[a-zA-Z0-9.-]+\\.[a-zA-Z]+")) {
             showFieldError(linearEmailField, textViewEmailField, textViewEmailFieldError, R.string.emailIncorrect);
             hasError = true;
         }
