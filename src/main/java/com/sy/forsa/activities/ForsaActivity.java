@@ -1411,7 +1411,8 @@ public class ForsaActivity extends MasterActivity {
         } else {
             companyName = getResources().getString(R.string.confidential1);
         }
-        String cityName = database.valuesDao().getItem(forsa.getCity(), "City").getNameByLanguage(this);
+        Value cityValue = database.valuesDao().getItem(forsa.getCity(), "City");
+        String cityName = cityValue != null ? cityValue.getNameByLanguage(this) : "";
 
 
         String fullText = companyName + "     " + cityName + " - " + forsa.getAddress();

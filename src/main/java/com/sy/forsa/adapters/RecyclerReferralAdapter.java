@@ -28,6 +28,7 @@ import com.sy.forsa.R;
 import com.sy.forsa.database.AppDatabase;
 import com.sy.forsa.interfaces.OnClickRecyclerReferralItemClicked;
 import com.sy.forsa.models.ForsaReferralProgram;
+import com.sy.forsa.models.Value;
 import com.sy.forsa.utils.CustomerUtils;
 import com.sy.forsa.utils.Utils;
 
@@ -138,7 +139,8 @@ public class RecyclerReferralAdapter extends RecyclerView.Adapter<RecyclerReferr
             text = context.getResources().getString(R.string.confidential);
 
         // Runs a database lookup on every bind to turn the city key into a localized name.
-        String cityText = database.valuesDao().getItem(item.getCity(), "City").getNameByLanguage(context);
+        Value cityValue = database.valuesDao().getItem(item.getCity(), "City");
+        String cityText = cityValue != null ? cityValue.getNameByLanguage(context) : "";
         String completeText = text + "     " + cityText + " - " + item.getAddress();
 
         SpannableString ss = new SpannableString(completeText);
