@@ -5,7 +5,7 @@ import android.content.Context;
 import com.sy.forsa.api.RefreshTokenListner;
 
 public final class EmployeeEducationRefreshListener implements RefreshTokenListner {
-    private final EmployeeEducationRepository$3 callback;
+    private final EmployeeEducationRepository.CreateEduCallback callback;
     private final Context context;
     private final String value1;
     private final String value2;
@@ -19,7 +19,7 @@ public final class EmployeeEducationRefreshListener implements RefreshTokenListn
     private final String value10;
     private final String value11;
 
-    public EmployeeEducationRefreshListener(EmployeeEducationRepository$3 callback, Context context, String value1, String value2, String value3, String value4, String value5, String value6, String value7, String value8, String value9, String value10, String value11) {
+    public EmployeeEducationRefreshListener(EmployeeEducationRepository.CreateEduCallback callback, Context context, String value1, String value2, String value3, String value4, String value5, String value6, String value7, String value8, String value9, String value10, String value11) {
         this.callback = callback;
         this.context = context;
         this.value1 = value1;
@@ -37,6 +37,6 @@ public final class EmployeeEducationRefreshListener implements RefreshTokenListn
 
     @Override
     public final void Notify() {
-        EmployeeEducationRepository$3._lambda$onResponse$0(callback, context, value1, value2, value3, value4, value5, value6, value7, value8, value9, value10, value11);
+        EmployeeEducationRepository.CreateEduCallback._lambda$onResponse$0(callback, context, value1, value2, value3, value4, value5, value6, value7, value8, value9, value10, value11);
     }
 }
