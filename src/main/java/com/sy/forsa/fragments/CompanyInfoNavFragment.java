@@ -764,13 +764,13 @@ public class CompanyInfoNavFragment extends Fragment implements AdapterView.OnIt
         Value valueCompanySize = (Value) companySizeSpinner.getSelectedItem();
         List<String> listValueIndustry = getValueDataEnteredFromString(industriesTagContainer,((ApplicationManager)getActivity().getApplication()).getIndustries());
 
-        // The callback runs on every emission, whatever isUpdated holds. Each time it shows the
-        // toast, pops this fragment and swaps MasterActivity's layouts back. The host activity
-        // must be a MasterActivity for the casts below.
+        // The callback runs on every emission, and the repository emits only a 200 status. Each
+        // time it shows the toast, pops this fragment and swaps MasterActivity's layouts back. The
+        // host activity must be a MasterActivity for the casts below.
         companyProfileViewModel.editCompanyInfo(getActivity(),companyName,companyAddress,establishedYear,cityValue.getVal(),listValueIndustry,valueCompanySize.getVal(),
                 companyMobile,officePhone,companyProfile)
 
-                .observe(this, isUpdated -> {
+                .observe(this, statusCode -> {
                     Toast.makeText(getActivity(), R.string.profileUpdated, Toast.LENGTH_SHORT).show();
                     getActivity().getSupportFragmentManager().popBackStack();
                     ((MasterActivity) getActivity()).getMainLayout().setVisibility(View.VISIBLE);

@@ -136,7 +136,7 @@ public class SettingFragment extends Fragment {
         // the other setting. Each call registers a new observer tied to this fragment's lifecycle.
         settingsViewModel.editNotificationSetting(getActivity(), isReceiveForsa, isReceiveAdvisor, isReceiveCourse, true, true).observe(SettingFragment.this, new Observer<Integer>() {
             @Override
-            public void onChanged(Integer cartIndex) {
+            public void onChanged(Integer statusCode) {
                 ProgressDialog.getInstance().cancel();
                 // Stored values are read from the switches when the reply arrives, not from the
                 // parameters. After several quick toggles, the saved state therefore matches what
@@ -151,7 +151,7 @@ public class SettingFragment extends Fragment {
     private void sendNotificationSettingProfile(boolean isPublicProfile) {
         settingsViewModel.editNotificationSettingProfle(getActivity(), isPublicProfile).observe(SettingFragment.this, new Observer<Integer>() {
             @Override
-            public void onChanged(Integer cartIndex) {
+            public void onChanged(Integer statusCode) {
                 ProgressDialog.getInstance().cancel();
                 // Saved from the switch state at reply time, as with the notification flags.
                 CustomerUtils.getInstance(getActivity()).addBoolean("public_profile", publicProfileSwitchButton.isChecked());

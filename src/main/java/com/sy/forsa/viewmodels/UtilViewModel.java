@@ -50,12 +50,12 @@ public class UtilViewModel extends AndroidViewModel {
         return utilsRepository.updateFCMToken(context, token);
     }
 
-    public LiveData<Integer> sendFeedback(Context context, String email, String content, double rate) {
+    public LiveData<Integer> sendFeedback(Context context, String title, String content, double rate) {
         // sendFeedback, forgetPassword and getNotification always show the dialog before the
         // request, with no flag.
         ProgressDialog.getInstance().show(context);
 
-        return utilsRepository.sendFeedback(context, email, content, rate);
+        return utilsRepository.sendFeedback(context, title, content, rate);
     }
 
     public LiveData<Integer> forgetPassword(Context context, String email) {
