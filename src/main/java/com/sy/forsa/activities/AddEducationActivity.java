@@ -32,6 +32,8 @@ import com.sy.forsa.viewmodels.EmployeeEducationViewModel;
 import java.util.Arrays;
 import java.util.List;
 
+import static com.sy.forsa.utils.Constants.ADD_CERTIFICATE_IMG_REQUEST;
+
 /**
  * Form for adding or editing one education entry. With an "eduId" extra it edits that entry,
  * otherwise it creates one. It returns RESULT_OK to the caller whenever something was saved.
@@ -566,7 +568,7 @@ public class AddEducationActivity extends MasterActivity implements AdapterView.
                             // After a create, the image step opens with the new id. Request 107 is
                             // handled in onActivityResult, which closes this screen when that step
                             // returns RESULT_OK.
-                            startActivityForResult(new Intent(this,AddEducationImageActivity.class).putExtra("eduId" , education.getEducationId()),107);
+                            startActivityForResult(new Intent(this,AddEducationImageActivity.class).putExtra("eduId" , education.getEducationId()),ADD_CERTIFICATE_IMG_REQUEST);
                         });
             }else {
                 employeeEducationViewModel.editEdu(this, getIntent().getStringExtra("eduId"), certificateType, nameOfStudy, universityField.getText().toString()
@@ -859,7 +861,7 @@ public class AddEducationActivity extends MasterActivity implements AdapterView.
 
         // 107 is the request used for the image step after a create. Its success closes this
         // screen with RESULT_OK as well.
-        if (requestCode == 107 && resultCode == RESULT_OK) {
+        if (requestCode == ADD_CERTIFICATE_IMG_REQUEST && resultCode == RESULT_OK) {
             setResult(RESULT_OK, new Intent());
             finish();
         }

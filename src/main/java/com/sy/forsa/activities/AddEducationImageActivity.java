@@ -29,6 +29,8 @@ import com.zhihu.matisse.engine.impl.PicassoEngine;
 
 import java.util.List;
 
+import static com.sy.forsa.utils.Constants.STORAGE_PERMISSION;
+
 /**
  * Screen for attaching a certificate image to one education entry, identified by the "eduId"
  * extra. It finishes with RESULT_OK after a save or a skip, and with the default result after
@@ -140,7 +142,7 @@ public class AddEducationImageActivity extends AppCompatActivity {
         } else {
             ActivityCompat.requestPermissions(this,
                     new String[]{Manifest.permission.READ_EXTERNAL_STORAGE,
-                            Manifest.permission.WRITE_EXTERNAL_STORAGE}, 120);
+                            Manifest.permission.WRITE_EXTERNAL_STORAGE}, STORAGE_PERMISSION);
         }
     }
 

@@ -63,6 +63,10 @@ import me.leolin.shortcutbadger.ShortcutBadger;
 
 import org.json.JSONArray;
 
+import static com.sy.forsa.utils.Constants.CONTACT_PERMISSION;
+import static com.sy.forsa.utils.Constants.EDU_LOW_PROFILE_REQUEST;
+import static com.sy.forsa.utils.Constants.EXP_LOW_PROFILE_REQUEST;
+
 public class ForsaActivity extends MasterActivity {
 
     TextView  jobTitleView;
@@ -434,7 +438,7 @@ public class ForsaActivity extends MasterActivity {
         if (ContextCompat.checkSelfPermission(this, Manifest.permission.READ_CONTACTS) == PackageManager.PERMISSION_GRANTED) {
             goToInviteFriendOnForsa();
         } else {
-            ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.READ_CONTACTS}, 121);
+            ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.READ_CONTACTS}, CONTACT_PERMISSION);
         }
     }
 
@@ -744,7 +748,7 @@ public class ForsaActivity extends MasterActivity {
                 new Handler().postDelayed(() -> {
                     // Request codes 105 and 106 are matched in onActivityResult, which reopens
                     // this check.
-                    startActivityForResult(new Intent(this, AddEducationActivity.class), 105);
+                    startActivityForResult(new Intent(this, AddEducationActivity.class), EDU_LOW_PROFILE_REQUEST);
 
                 }, 300);
             });
@@ -752,7 +756,7 @@ public class ForsaActivity extends MasterActivity {
             expYearsButton.setOnClickListener(v -> {
                 PopUp.getInstance().dismiss();
                 new Handler().postDelayed(() -> {
-                    startActivityForResult(new Intent(this, AddExperienceActivity.class), 106);
+                    startActivityForResult(new Intent(this, AddExperienceActivity.class), EXP_LOW_PROFILE_REQUEST);
                 }, 300);
             });
             languageButton.setOnClickListener(v -> {
@@ -814,12 +818,12 @@ public class ForsaActivity extends MasterActivity {
             removeDataFromTag();
             getJobDetails(false, false);
             refreshButtonDataAfterApply();
-        } else if (requestCode == 105 && resultCode == RESULT_OK) {
+        } else if (requestCode == EDU_LOW_PROFILE_REQUEST && resultCode == RESULT_OK) {
             // After adding education or experience, the profile check runs again with the updated
             // cached flags, and may go straight on to applying.
             showLowProfilePopUp(CustomerUtils.getInstance(this).getBoolean("edu_status"), CustomerUtils.getInstance(this).getBoolean("exp_status"), CustomerUtils.getInstance(this).getBoolean("lang_status"), false);
             Navigation.getInstance(this).refreshNavigation();
-        } else if (requestCode == 106 && resultCode == RESULT_OK) {
+        } else if (requestCode == EXP_LOW_PROFILE_REQUEST && resultCode == RESULT_OK) {
             showLowProfilePopUp(CustomerUtils.getInstance(this).getBoolean("edu_status"), CustomerUtils.getInstance(this).getBoolean("exp_status"), CustomerUtils.getInstance(this).getBoolean("lang_status"), false);
             Navigation.getInstance(this).refreshNavigation();
         }
@@ -1705,7 +1709,7 @@ public class ForsaActivity extends MasterActivity {
     @Override
     public void onRequestPermissionsResult(int requestCode, String permissions[], int[] grantResults) {
         switch (requestCode) {
-            case 121: {
+            case CONTACT_PERMISSION: {
                 // Only the first result is checked, since only READ_CONTACTS is requested under
                 // code 121.
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {

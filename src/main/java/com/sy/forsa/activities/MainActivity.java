@@ -56,6 +56,8 @@ import java.util.List;
 
 import me.leolin.shortcutbadger.ShortcutBadger;
 
+import static com.sy.forsa.utils.Constants.CONTACT_PERMISSION;
+
 /**
  * Main tabbed screen. It loads best companies, courses and all job lists in sequence, caches them
  * through CustomerUtils and the application object, then builds the pager, FAB and navigation from
@@ -654,7 +656,7 @@ public class MainActivity extends MasterActivity {
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         switch (requestCode) {
 
-            case 121: {
+            case CONTACT_PERMISSION: {
                 // If request is cancelled, the result arrays are empty.
                 if (grantResults.length > 0
                         && grantResults[0] == PackageManager.PERMISSION_GRANTED) {

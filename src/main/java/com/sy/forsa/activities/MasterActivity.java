@@ -14,6 +14,9 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import io.github.inflationx.viewpump.ViewPumpContextWrapper;
 
+import static com.sy.forsa.utils.Constants.CONTACT_PERMISSION;
+import static com.sy.forsa.utils.Constants.STORAGE_PERMISSION;
+
 /**
  * Base for the app's activities. Subclasses declare fields with the same names, which hide these.
  * They must call setMainLayout and setContainerNavigationLayout, or the getters return null.
@@ -74,13 +77,13 @@ public class MasterActivity extends AppCompatActivity {
                                            @NonNull String permissions[], @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         switch (requestCode) {
-            case 120: {
+            case STORAGE_PERMISSION: {
                 if (checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
                     checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE);
                 }
             }
             // Request 120 also reaches this check, because its case has no break.
-            case 121:
+            case CONTACT_PERMISSION:
                 checkSelfPermission(Manifest.permission.READ_CONTACTS);
                 return;
         }

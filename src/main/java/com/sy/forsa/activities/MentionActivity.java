@@ -47,6 +47,8 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import static com.sy.forsa.utils.Constants.MENTION_RESULT_CODE;
+
 /**
  * Lets the user pick phone contacts to mention on a forsa, within a quota the server sends. It
  * then posts only the new picks and opens the result screen.
@@ -285,7 +287,7 @@ public class MentionActivity extends MasterActivity implements OnClickFriendItem
                                     .putExtra("InvitedFriends", (ArrayList<InvitedFriend>) invitedFriends)
                                     .putExtra("Contacts", (ArrayList<Contact>) contacts);
                             // onActivityResult checks request code 300 to reload the invited list.
-                            startActivityForResult(intent, 300);
+                            startActivityForResult(intent, MENTION_RESULT_CODE);
                         }
                     });
         }
@@ -294,7 +296,7 @@ public class MentionActivity extends MasterActivity implements OnClickFriendItem
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if(requestCode == 300) {
+        if(requestCode == MENTION_RESULT_CODE) {
             // Make sure the request was successful
             if (resultCode == RESULT_OK) {
                 // MentionResponseActivity always returns RESULT_OK when left. Coming back from it

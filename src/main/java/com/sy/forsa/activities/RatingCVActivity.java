@@ -47,6 +47,8 @@ import com.sy.forsa.viewmodels.EmployeeCvRatingViewModel;
 import java.util.ArrayList;
 import java.util.List;
 
+import static com.sy.forsa.utils.Constants.STORAGE_PERMISSION;
+
 public class RatingCVActivity extends MasterActivity implements OnClickCvRatingItem, OnCvTemplatesGotFromApi, OnCvTemplateSelected
 {
     DrawerLayout drawerLayout;
@@ -193,7 +195,7 @@ public class RatingCVActivity extends MasterActivity implements OnClickCvRatingI
 
         }
         else ActivityCompat.requestPermissions(RatingCVActivity.this,
-                new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE}, 120);
+                new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE}, STORAGE_PERMISSION);
     }
 
     /**

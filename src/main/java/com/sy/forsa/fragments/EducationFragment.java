@@ -37,6 +37,10 @@ import com.sy.forsa.viewmodels.EmployeeEducationViewModel;
 import java.util.ArrayList;
 import java.util.List;
 
+import static com.sy.forsa.utils.Constants.EDU_ADD_REQUEST;
+import static com.sy.forsa.utils.Constants.EDU_CERT_IMG;
+import static com.sy.forsa.utils.Constants.EDU_EDIT_REQUEST;
+
 /**
  * Lists the user's education entries and handles the add, edit, delete and certificate image
  * actions coming from the adapter.
@@ -118,7 +122,7 @@ public class EducationFragment extends Fragment implements OnClickDeleteEducatio
         startedAddActivityFromAddEditButton = true;
         // 103 is the add request; its result also refreshes the navigation and the buttons, since
         // the list may stop being empty.
-        startActivityForResult(new Intent(getActivity(), AddEducationActivity.class), 103);
+        startActivityForResult(new Intent(getActivity(), AddEducationActivity.class), EDU_ADD_REQUEST);
     }
 
     @Override
@@ -156,17 +160,17 @@ public class EducationFragment extends Fragment implements OnClickDeleteEducatio
     public void editEducationData(Education education) {
         startedAddActivityFromAddEditButton = true;
         // 104 is the edit request; the entry is identified by its "eduId" extra.
-        startActivityForResult(new Intent(getActivity(), AddEducationActivity.class).putExtra("eduId", education.getEducationId()), 104);
+        startActivityForResult(new Intent(getActivity(), AddEducationActivity.class).putExtra("eduId", education.getEducationId()), EDU_EDIT_REQUEST);
     }
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == 104 && resultCode == Activity.RESULT_OK) {
+        if (requestCode == EDU_EDIT_REQUEST && resultCode == Activity.RESULT_OK) {
             // refresh education list
             getEduList(true);
         }
-        if (requestCode == 103 && resultCode == Activity.RESULT_OK) {
+        if (requestCode == EDU_ADD_REQUEST && resultCode == Activity.RESULT_OK) {
             // refresh education list
             getEduList(true);
             // refresh Navigations
@@ -174,7 +178,7 @@ public class EducationFragment extends Fragment implements OnClickDeleteEducatio
             // refresh Floating Buttons
             ((ApplicationManager) getActivity().getApplication()).refreshFabButtons(getActivity());
         }
-        if (requestCode == 108 && resultCode == Activity.RESULT_OK) {
+        if (requestCode == EDU_CERT_IMG && resultCode == Activity.RESULT_OK) {
             // refresh education list
             getEduList(true);
         }
@@ -194,6 +198,6 @@ public class EducationFragment extends Fragment implements OnClickDeleteEducatio
         startedAddActivityFromAddEditButton = true;
         // 108 is the certificate image request, sent with the current image, the entry id and an
         // "editEduImage" marker.
-        startActivityForResult(new Intent(getActivity(), AddEducationImageActivity.class).putExtra("eduImage", education.getCertificateImage()).putExtra("editEduImage", "editEduImage").putExtra("eduId", education.getEducationId()), 108);
+        startActivityForResult(new Intent(getActivity(), AddEducationImageActivity.class).putExtra("eduImage", education.getCertificateImage()).putExtra("editEduImage", "editEduImage").putExtra("eduId", education.getEducationId()), EDU_CERT_IMG);
     }
 }

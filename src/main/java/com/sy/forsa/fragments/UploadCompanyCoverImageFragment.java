@@ -32,6 +32,8 @@ import com.zhihu.matisse.engine.impl.PicassoEngine;
 
 import java.util.List;
 
+import static com.sy.forsa.utils.Constants.STORAGE_PERMISSION;
+
 /**
  * Screen where a company picks one image, previews it and saves it as its cover image through
  * CompanyProfileViewModel.
@@ -124,7 +126,7 @@ public class UploadCompanyCoverImageFragment extends Fragment {
             ActivityCompat.requestPermissions(getActivity(),
                     new String[]{Manifest.permission.READ_EXTERNAL_STORAGE,
                             Manifest.permission.WRITE_EXTERNAL_STORAGE},
-                    120);
+                    STORAGE_PERMISSION);
         }
     }
 

@@ -36,6 +36,8 @@ import droidninja.filepicker.FilePickerBuilder;
 import java.io.File;
 import java.util.ArrayList;
 
+import static com.sy.forsa.utils.Constants.STORAGE_PERMISSION;
+
 /**
  * Screen where an employee picks one PDF or DOCX file and uploads it as a CV. A link to the
  * earlier CV is shown when one is stored.
@@ -148,7 +150,7 @@ public class UploadCvFragment extends Fragment {
             ActivityCompat.requestPermissions(getActivity(),
                     new String[]{Manifest.permission.READ_EXTERNAL_STORAGE,
                             Manifest.permission.WRITE_EXTERNAL_STORAGE},
-                    120);
+                    STORAGE_PERMISSION);
         }
     }
 

@@ -40,6 +40,8 @@ import com.zhihu.matisse.engine.impl.PicassoEngine;
 import java.io.File;
 import java.util.List;
 
+import static com.sy.forsa.utils.Constants.STORAGE_PERMISSION;
+
 /**
  * Screen where an employee picks one image, previews it and uploads it as a profile image. Any
  * stored image is shown when the screen opens.
@@ -163,7 +165,7 @@ public class UploadImageFragment extends Fragment {
             ActivityCompat.requestPermissions(getActivity(),
                     new String[]{Manifest.permission.READ_EXTERNAL_STORAGE,
                             Manifest.permission.WRITE_EXTERNAL_STORAGE},
-                    120);
+                    STORAGE_PERMISSION);
         }
     }
 

@@ -36,6 +36,9 @@ import com.sy.forsa.viewmodels.EmployeeExperienceViewModel;
 import java.util.ArrayList;
 import java.util.List;
 
+import static com.sy.forsa.utils.Constants.EXP_ADD_REQUEST;
+import static com.sy.forsa.utils.Constants.EXP_EDIT_REQUEST;
+
 /**
  * Shows the user's work experience entries. It acts as both the delete and the edit callback for
  * its adapter.
@@ -117,7 +120,7 @@ public class WorkExperienceFragment extends Fragment implements OnClickDeleteExp
         startedAddActivityFromAddEditButton = true;
         // Request code 102 marks an add. Only this code also refreshes navigation and the FAB
         // buttons in onActivityResult.
-        startActivityForResult(new Intent(getActivity(), AddExperienceActivity.class), 102);
+        startActivityForResult(new Intent(getActivity(), AddExperienceActivity.class), EXP_ADD_REQUEST);
     }
 
     @Override
@@ -162,7 +165,7 @@ public class WorkExperienceFragment extends Fragment implements OnClickDeleteExp
         Intent editJob = new Intent(getActivity(), AddExperienceActivity.class)
                 .putExtra("workExpId", expModel.getWorkExperienceId());
         // Request code 101 marks an edit of the entry passed as "workExpId".
-        startActivityForResult(editJob, 101);
+        startActivityForResult(editJob, EXP_EDIT_REQUEST);
     }
 
     @Override
@@ -170,10 +173,10 @@ public class WorkExperienceFragment extends Fragment implements OnClickDeleteExp
         super.onActivityResult(requestCode, resultCode, data);
 
         // Edits only reload the list. Adds (102) also refresh navigation and the FAB buttons.
-        if (requestCode == 101 && resultCode == Activity.RESULT_OK)
+        if (requestCode == EXP_EDIT_REQUEST && resultCode == Activity.RESULT_OK)
             getExpList(true);
 
-        if (requestCode == 102 && resultCode == Activity.RESULT_OK) {
+        if (requestCode == EXP_ADD_REQUEST && resultCode == Activity.RESULT_OK) {
             getExpList(true);
             Navigation.getInstance(getActivity()).refreshNavigation();
             ((ApplicationManager) getActivity().getApplication()).refreshFabButtons(getActivity());

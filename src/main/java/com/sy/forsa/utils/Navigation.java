@@ -53,6 +53,9 @@ import java.util.Objects;
 
 import net.cachapa.expandablelayout.ExpandableLayout;
 
+import static com.sy.forsa.utils.Constants.CONTACT_PERMISSION;
+import static com.sy.forsa.utils.Constants.STORAGE_PERMISSION;
+
 /**
  * Wires the side drawer of an activity: the "not complete" badges, the two expandable sections,
  * and the entries that open pages in container_navigation. It also receives the CV template list
@@ -638,7 +641,7 @@ public class Navigation implements OnCvTemplatesGotFromApi, OnCvTemplateSelected
                 showCVTemplatePopUp(showPopUp);
             } else {
                 ActivityCompat.requestPermissions(activity,
-                        new String[]{android.Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE}, 120);
+                        new String[]{android.Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE}, STORAGE_PERMISSION);
 
 
             }
@@ -647,7 +650,7 @@ public class Navigation implements OnCvTemplatesGotFromApi, OnCvTemplateSelected
                     == PackageManager.PERMISSION_GRANTED) {
                 inviteFriendPermission();
             } else {
-                ActivityCompat.requestPermissions(activity, new String[]{Manifest.permission.READ_CONTACTS}, 121);
+                ActivityCompat.requestPermissions(activity, new String[]{Manifest.permission.READ_CONTACTS}, CONTACT_PERMISSION);
             }
         }
     }
