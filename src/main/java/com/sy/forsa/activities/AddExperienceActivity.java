@@ -104,9 +104,9 @@ public class AddExperienceActivity extends MasterActivity implements AdapterView
 
     private void assignUIReference() {
 
-        scrollView = (ScrollView) findViewById(R.id.scroll_view);
+        scrollView = findViewById(R.id.scroll_view);
 
-        backIc = (ImageView) findViewById(R.id.back_ic_btn);
+        backIc = findViewById(R.id.back_ic_btn);
         jobRolesTags = new ArrayList<>();
         // In Arabic, the back icon is swapped for R.drawable.back_ic; the comparison here ignores
         // case.
@@ -116,14 +116,14 @@ public class AddExperienceActivity extends MasterActivity implements AdapterView
 
         // The nav icon is made invisible rather than gone, so it still takes up its space in the
         // layout.
-        navIc = (ImageView) findViewById(R.id.nav_ic_btn);
+        navIc = findViewById(R.id.nav_ic_btn);
         navIc.setVisibility(View.INVISIBLE);
 
-        jobTitleField = (EditText) findViewById(R.id.job_title_field);
+        jobTitleField = findViewById(R.id.job_title_field);
 
-        companyField = (EditText) findViewById(R.id.company_field);
+        companyField = findViewById(R.id.company_field);
 
-        descField = (EditText) findViewById(R.id.desc_field);
+        descField = findViewById(R.id.desc_field);
 
         linearJobTitleField = findViewById(R.id.linear_job_title_field);
         linearCompanyField = findViewById(R.id.linear_company_field);
@@ -137,36 +137,36 @@ public class AddExperienceActivity extends MasterActivity implements AdapterView
         textViewCompanyFieldError = findViewById(R.id.company_error_view);
         textViewDescFieldError = findViewById(R.id.desc_error_view);
 
-        linearJobRoleLayout = (LinearLayout) findViewById(R.id.linear_Job_role);
-        textViewJobRoleField = (TextView) findViewById(R.id.Job_role_text_view_field);
-        textViewJobRoleError = (TextView) findViewById(R.id.job_role_error_view);
-        jobRoleField = (TextView) findViewById(R.id.Job_role_field);
+        linearJobRoleLayout = findViewById(R.id.linear_Job_role);
+        textViewJobRoleField = findViewById(R.id.Job_role_text_view_field);
+        textViewJobRoleError = findViewById(R.id.job_role_error_view);
+        jobRoleField = findViewById(R.id.Job_role_field);
 
-        dayFromSpinnerLayout = (LinearLayout) findViewById(R.id.day_layout);
-        monthFromSpinnerLayout = (LinearLayout) findViewById(R.id.month_layout);
-        yearFromSpinnerLayout = (LinearLayout) findViewById(R.id.year_layout);
+        dayFromSpinnerLayout = findViewById(R.id.day_layout);
+        monthFromSpinnerLayout = findViewById(R.id.month_layout);
+        yearFromSpinnerLayout = findViewById(R.id.year_layout);
 
-        dayFromSpinner = (Spinner) findViewById(R.id.spinner_day_id);
-        monthFromSpinner = (Spinner) findViewById(R.id.spinner_month_id);
-        yearFromSpinner = (Spinner) findViewById(R.id.spinner_year_id);
+        dayFromSpinner = findViewById(R.id.spinner_day_id);
+        monthFromSpinner = findViewById(R.id.spinner_month_id);
+        yearFromSpinner = findViewById(R.id.spinner_year_id);
 
-        dayFromField = (TextView) findViewById(R.id.day_text_view);
-        monthFromField = (TextView) findViewById(R.id.month_text_view);
-        yearFromField = (TextView) findViewById(R.id.year_text_view);
+        dayFromField = findViewById(R.id.day_text_view);
+        monthFromField = findViewById(R.id.month_text_view);
+        yearFromField = findViewById(R.id.year_text_view);
 
         linearDateFromLayout = findViewById(R.id.linear_date_from_field);
 
-        dayToSpinnerLayout = (LinearLayout) findViewById(R.id.day_to_layout);
-        monthToSpinnerLayout = (LinearLayout) findViewById(R.id.month_to_layout);
-        yearToSpinnerLayout = (LinearLayout) findViewById(R.id.year_to_layout);
+        dayToSpinnerLayout = findViewById(R.id.day_to_layout);
+        monthToSpinnerLayout = findViewById(R.id.month_to_layout);
+        yearToSpinnerLayout = findViewById(R.id.year_to_layout);
 
-        dayToSpinner = (Spinner) findViewById(R.id.spinner_day_to_id);
-        monthToSpinner = (Spinner) findViewById(R.id.spinner_month_to_id);
-        yearToSpinner = (Spinner) findViewById(R.id.spinner_year_to_id);
+        dayToSpinner = findViewById(R.id.spinner_day_to_id);
+        monthToSpinner = findViewById(R.id.spinner_month_to_id);
+        yearToSpinner = findViewById(R.id.spinner_year_to_id);
 
-        dayToField = (TextView) findViewById(R.id.day_to_text_view);
-        monthToField = (TextView) findViewById(R.id.month_to_text_view);
-        yearToField = (TextView) findViewById(R.id.year_to_text_view);
+        dayToField = findViewById(R.id.day_to_text_view);
+        monthToField = findViewById(R.id.month_to_text_view);
+        yearToField = findViewById(R.id.year_to_text_view);
 
         linearDateToLayout = findViewById(R.id.linear_date_to_field);
 
@@ -509,7 +509,7 @@ public class AddExperienceActivity extends MasterActivity implements AdapterView
             searchLayout.setVisibility(View.GONE);
         }
 
-        recyclerPopUp = (RecyclerView) view.findViewById(R.id.recycler_pop_up);
+        recyclerPopUp = view.findViewById(R.id.recycler_pop_up);
         recyclerPopUp.setLayoutManager(new LinearLayoutManager(this));
 
         RecyclerPopUpJobRoleAdapter adapterJobRole;

@@ -67,16 +67,16 @@ public class BasicCompanyCvActivity extends AppCompatActivity {
     }
 
     private void assignUIReference() {
-        firstLineImg = (ImageView) findViewById(R.id.first_step_line);
-        firstStepText = (TextView) findViewById(R.id.first_step_text);
+        firstLineImg = findViewById(R.id.first_step_line);
+        firstStepText = findViewById(R.id.first_step_text);
         firstStepText.setText(getResources().getString(R.string.responsibleStepper));
-        secondStepText = (TextView) findViewById(R.id.second_step_text);
+        secondStepText = findViewById(R.id.second_step_text);
         secondStepText.setText(getResources().getString(R.string.companyInfoStepper));
         secondStepText.setTextColor(getResources().getColor(R.color.colorGray));
-        secondCircleImg = (ImageView) findViewById(R.id.second_step_img);
-        secondLineImg = (ImageView) findViewById(R.id.second_step_line);
+        secondCircleImg = findViewById(R.id.second_step_img);
+        secondLineImg = findViewById(R.id.second_step_line);
 
-        backIc = (ImageView) findViewById(R.id.back_ic_btn);
+        backIc = findViewById(R.id.back_ic_btn);
 
         // An Arabic UI swaps in back_ic for the back button. Other languages keep the layout's
         // drawable.

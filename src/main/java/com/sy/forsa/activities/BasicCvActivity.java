@@ -88,22 +88,22 @@ public class BasicCvActivity extends AppCompatActivity {
     }
 
     private void assignUIReference() {
-        firstLineImg = (ImageView) findViewById(R.id.first_step_line);
-        firstStepText = (TextView) findViewById(R.id.first_step_text);
+        firstLineImg = findViewById(R.id.first_step_line);
+        firstStepText = findViewById(R.id.first_step_text);
         firstStepText.setText(getResources().getString(R.string.basicInfoStepper));
-        secondStepText = (TextView) findViewById(R.id.second_step_text);
+        secondStepText = findViewById(R.id.second_step_text);
         secondStepText.setText(getResources().getString(R.string.personalInfoStepper));
         secondStepText.setTextColor(getResources().getColor(R.color.colorGray));
-        thirdStepText = (TextView) findViewById(R.id.third_step_text);
+        thirdStepText = findViewById(R.id.third_step_text);
         thirdStepText.setText(getResources().getString(R.string.targetJobStepper));
         // Steps two and three start grey. Back navigation sets the same colour again when leaving
         // a step.
         thirdStepText.setTextColor(getResources().getColor(R.color.colorGray));
-        secondCircleImg = (ImageView) findViewById(R.id.second_step_img);
-        secondLineImg = (ImageView) findViewById(R.id.second_step_line);
-        thirdCircleImg = (ImageView) findViewById(R.id.third_step_img);
+        secondCircleImg = findViewById(R.id.second_step_img);
+        secondLineImg = findViewById(R.id.second_step_line);
+        thirdCircleImg = findViewById(R.id.third_step_img);
 
-        backIc = (ImageView) findViewById(R.id.back_ic_btn);
+        backIc = findViewById(R.id.back_ic_btn);
 
         // An Arabic UI swaps in back_ic for the back button. Other languages keep the layout's
         // drawable.

@@ -61,9 +61,9 @@ public class CourseDetailsActivity extends MasterActivity {
     private void assignUIReference() {
         lang = CustomerUtils.getInstance(this).getString("language_app");
         courseViewModel = ViewModelProviders.of(this).get(CourseViewModel.class);
-        backIc = (ImageView) findViewById(R.id.back_ic_btn);
-        mainLayout = (ViewGroup) findViewById(R.id.main_layout);
-        containerNavigationLayout = (ViewGroup) findViewById(R.id.container_navigation);
+        backIc = findViewById(R.id.back_ic_btn);
+        mainLayout = findViewById(R.id.main_layout);
+        containerNavigationLayout = findViewById(R.id.container_navigation);
         // The screen starts with the navigation container hidden. The back handlers show
         // main_layout again when the last fragment is popped.
         containerNavigationLayout.setVisibility(View.GONE);
@@ -73,7 +73,7 @@ public class CourseDetailsActivity extends MasterActivity {
         // to the view model.
         getCourseId();
 
-        courseCover = (ImageView) findViewById(R.id.course_cover);
+        courseCover = findViewById(R.id.course_cover);
         applyButton = findViewById(R.id.apply_btn);
         applyButton2 = findViewById(R.id.apply_btn_2);
         courseTitle = findViewById(R.id.course_title);

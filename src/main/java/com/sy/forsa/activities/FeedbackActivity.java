@@ -45,10 +45,10 @@ public class FeedbackActivity extends MasterActivity {
     }
 
     private void assignUIReference() {
-        navIc = (ImageView) findViewById(R.id.nav_ic_btn);
+        navIc = findViewById(R.id.nav_ic_btn);
         // INVISIBLE rather than GONE, so the nav icon still takes up its space in the toolbar.
         navIc.setVisibility(View.INVISIBLE);
-        backIc = (ImageView) findViewById(R.id.back_ic_btn);
+        backIc = findViewById(R.id.back_ic_btn);
         utilViewModel = ViewModelProviders.of(this).get(UtilViewModel.class);
 
 

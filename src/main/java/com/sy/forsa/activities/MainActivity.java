@@ -103,12 +103,12 @@ public class MainActivity extends MasterActivity {
     }
 
     private void assignUIReference() {
-        mainLayout = (ViewGroup) findViewById(R.id.main_layout);
+        mainLayout = findViewById(R.id.main_layout);
 
-        fabButton = (FloatingActionButton) findViewById(R.id.fab);
-        percentFabView = (TextView) findViewById(R.id.percent_cv_value_view);
-        ratingCVCircleLayout = (ViewGroup) findViewById(R.id.cv_rating_layout);
-        containerNavigationLayout = (ViewGroup) findViewById(R.id.container_navigation);
+        fabButton = findViewById(R.id.fab);
+        percentFabView = findViewById(R.id.percent_cv_value_view);
+        ratingCVCircleLayout = findViewById(R.id.cv_rating_layout);
+        containerNavigationLayout = findViewById(R.id.container_navigation);
         setMainLayout(mainLayout);
         setContainerNavigationLayout(containerNavigationLayout);
         containerNavigationLayout.setVisibility(View.GONE);
@@ -118,15 +118,15 @@ public class MainActivity extends MasterActivity {
         savedList = new ArrayList<>();
         allJobsList = new ArrayList<>();
 
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
-        viewPager = (ViewPager) findViewById(R.id.view_pager);
-        tabLayout = (TabLayout) findViewById(R.id.tab_layout);
+        toolbar = findViewById(R.id.toolbar);
+        viewPager = findViewById(R.id.view_pager);
+        tabLayout = findViewById(R.id.tab_layout);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayShowTitleEnabled(false);
         jobViewModel = ViewModelProviders.of(this).get(JobViewModel.class);
         utilViewModel = ViewModelProviders.of(this).get(UtilViewModel.class);
 
-        endOfNavText = (TextView) findViewById(R.id.end_of_nav_text);
+        endOfNavText = findViewById(R.id.end_of_nav_text);
         SpannableStringBuilder formatText = new SpannableStringBuilder(getResources().getString(R.string.forsaPowered));
         StyleSpan boldSpan = new StyleSpan(Typeface.BOLD);
         // Bolds characters 11 to 19 of the forsaPowered string. setSpan throws
@@ -135,9 +135,9 @@ public class MainActivity extends MasterActivity {
         formatText.setSpan(boldSpan, 11, 19, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         endOfNavText.setText(formatText);
 
-        notificationImg = (ImageView) findViewById(R.id.notification_id);
+        notificationImg = findViewById(R.id.notification_id);
 
-        ratingCircularStatusView = (CircularStatusView) findViewById(R.id.circular_status_view);
+        ratingCircularStatusView = findViewById(R.id.circular_status_view);
         // Gives the ring 100 portions, so a CV score maps one-to-one onto portions: a score of 40
         // colours portions 0 to 39.
         ratingCircularStatusView.setPortionsCount(100);
@@ -161,8 +161,8 @@ public class MainActivity extends MasterActivity {
         LayoutInflater inflater = (LayoutInflater) this.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         customTabView = inflater.inflate(R.layout.custom_tab, null, false);
 
-        TextView tabTextView = (TextView) customTabView.findViewById(R.id.text_tab);
-        ImageView tabImg = (ImageView) customTabView.findViewById(R.id.img_tab);
+        TextView tabTextView = customTabView.findViewById(R.id.text_tab);
+        ImageView tabImg = customTabView.findViewById(R.id.img_tab);
 
         if (spannableStringBuilder == null) {
             tabTextView.setText(text);
@@ -413,10 +413,10 @@ public class MainActivity extends MasterActivity {
 
     private void showRatingDialog() {
         View dialogView = PopUp.getInstance().showRatingAppDialog(this);
-        SimpleRatingBar ratingBar = (SimpleRatingBar) dialogView.findViewById(R.id.rating_id);
-        TextView rateAppMsgView = (TextView) dialogView.findViewById(R.id.rate_app_msg);
-        TextView errorMsgView = (TextView) dialogView.findViewById(R.id.error_msg);
-        Button button = (Button) dialogView.findViewById(R.id.rate_btn);
+        SimpleRatingBar ratingBar = dialogView.findViewById(R.id.rating_id);
+        TextView rateAppMsgView = dialogView.findViewById(R.id.rate_app_msg);
+        TextView errorMsgView = dialogView.findViewById(R.id.error_msg);
+        Button button = dialogView.findViewById(R.id.rate_btn);
 
         ratingBar.setOnRatingBarChangeListener((ratingBar1, v, b) -> {
             errorMsgView.setVisibility(View.GONE);
@@ -550,10 +550,10 @@ public class MainActivity extends MasterActivity {
     protected void onResume() {
         super.onResume();
         Navigation.getInstance(this).refreshNavigation();
-        fabButton = (FloatingActionButton) findViewById(R.id.fab);
-        percentFabView = (TextView) findViewById(R.id.percent_cv_value_view);
-        ratingCVCircleLayout = (ViewGroup) findViewById(R.id.cv_rating_layout);
-        ratingCircularStatusView = (CircularStatusView) findViewById(R.id.circular_status_view);
+        fabButton = findViewById(R.id.fab);
+        percentFabView = findViewById(R.id.percent_cv_value_view);
+        ratingCVCircleLayout = findViewById(R.id.cv_rating_layout);
+        ratingCircularStatusView = findViewById(R.id.circular_status_view);
         assignFabButtons();
 
         // Uses the count cached by setBadge from the last jobs load, so the icon can update

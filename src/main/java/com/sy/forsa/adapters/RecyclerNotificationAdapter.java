@@ -281,7 +281,7 @@ public class RecyclerNotificationAdapter extends RecyclerView.Adapter<RecyclerVi
 
             super(itemView);
 
-            this.itemView = (TextView) itemView.findViewById(R.id.item_view);
+            this.itemView = itemView.findViewById(R.id.item_view);
 
         }
     }
@@ -299,12 +299,12 @@ public class RecyclerNotificationAdapter extends RecyclerView.Adapter<RecyclerVi
 
             super(itemView);
 
-            this.itemView = (TextView) itemView.findViewById(R.id.item_view);
-            this.itemDescView = (TextView) itemView.findViewById(R.id.item_desc_view);
-            this.notificationLayout = (ViewGroup) itemView.findViewById(R.id.notification_layout);
-            this.notificationImg = (ImageView) itemView.findViewById(R.id.notification_img);
-            this.timeView = (TextView) itemView.findViewById(R.id.time_notification);
-            this.timeImg = (ImageView) itemView.findViewById(R.id.time_notification_img);
+            this.itemView = itemView.findViewById(R.id.item_view);
+            this.itemDescView = itemView.findViewById(R.id.item_desc_view);
+            this.notificationLayout = itemView.findViewById(R.id.notification_layout);
+            this.notificationImg = itemView.findViewById(R.id.notification_img);
+            this.timeView = itemView.findViewById(R.id.time_notification);
+            this.timeImg = itemView.findViewById(R.id.time_notification_img);
 
         }
     }

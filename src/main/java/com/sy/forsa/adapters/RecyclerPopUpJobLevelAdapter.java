@@ -106,9 +106,9 @@ public class RecyclerPopUpJobLevelAdapter extends RecyclerView.Adapter<RecyclerP
         MyViewHolder(@NonNull View itemView) {
 
             super(itemView);
-            this.itemView = (TextView) itemView.findViewById(R.id.item_view);
-            this.correctImg = (ImageView) itemView.findViewById(R.id.correct_pop_up_item_img);
-            this.itemLayout = (LinearLayout) itemView.findViewById(R.id.linear_recycler_item);
+            this.itemView = itemView.findViewById(R.id.item_view);
+            this.correctImg = itemView.findViewById(R.id.correct_pop_up_item_img);
+            this.itemLayout = itemView.findViewById(R.id.linear_recycler_item);
 
         }
     }

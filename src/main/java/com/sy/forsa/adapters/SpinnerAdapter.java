@@ -54,7 +54,7 @@ public class SpinnerAdapter<T> extends ArrayAdapter<T> {
     public View getCustomView(int position, View convertView, ViewGroup parent) {
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View mySpinner = inflater.inflate(R.layout.layout_spinner_dropdown_item, parent, false);
-        TextView main_text = (TextView) mySpinner.findViewById(R.id.spinner_text_view);
+        TextView main_text = mySpinner.findViewById(R.id.spinner_text_view);
         // Only the text view is hidden here, and the row itself still takes up a slot in the list.
         if (isMonth && position == 0) {
             main_text.setVisibility(View.GONE);
