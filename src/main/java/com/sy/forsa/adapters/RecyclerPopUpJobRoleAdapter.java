@@ -76,9 +76,6 @@ public class RecyclerPopUpJobRoleAdapter extends RecyclerView.Adapter<RecyclerPo
 
                 if (jobRoleTag.equalsIgnoreCase(value.getNameByLanguage(context))) {
 
-                    holder.itemLayout.setBackground(context.getResources()
-                            .getDrawable(R.drawable.border_pop_up_recycler_item_layout_clicked));
-                    holder.correctImg.setVisibility(View.VISIBLE);
                     value.setSelected(true);
                 }
             }
