@@ -210,7 +210,7 @@ public class MatchFragment extends Fragment implements OnClickRecyclerForsaItemC
                 }
 
                 recyclerJobWithSectionsAdapter.setItem(sectionAndItem);
-            } else if (jobs.isEmpty() && applied.isEmpty()) {
+            } else {
                 noResultLayout.setVisibility(View.VISIBLE);
                 recyclerLayout.setVisibility(View.INVISIBLE);
             }
