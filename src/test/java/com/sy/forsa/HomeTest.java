@@ -353,6 +353,28 @@ public class HomeTest extends AppTestBase {
         assertEquals(2, rows(list));
         row(list, "Android Developer");
         row(list, "Data Analyst");
+
+        // the same screen then gets a tag search, and after it the filter without "Mid level":
+        // each shows only its own jobs, searched without the other's criteria
+        controllers.get(controllers.size() - 1).newIntent(tagSearch(result, "Java"));
+        waitFor("tag results", () -> count("POST api/Forsa/Filter") == 2 && rows(list) == 2
+                && texts(list).contains("Backend Developer (Remote)"));
+        assertEquals("Jobs in Java", ((TextView) result.findViewById(R.id.items_searched_field)).getText().toString());
+        levels.getTagView(levels.getTags().indexOf("Mid level")).performClick();
+        filter.findViewById(R.id.continue_btn).performClick();
+        controllers.get(controllers.size() - 1).newIntent(shadowOf(filter).getNextStartedActivity());
+        waitFor("filter results", () -> count("POST api/Forsa/Filter") == 3
+                && !texts(list).contains("Backend Developer (Remote)"));
+        assertEquals("Jobs inDamascus, Rif Dimashq, Software developer, Data analyst, Full time",
+                ((TextView) result.findViewById(R.id.items_searched_field)).getText().toString());
+        assertEquals(2, rows(list));
+        row(list, "Data Analyst");
+    }
+
+    /** The intent a job's tag opens the results with (see ForsaActivity). */
+    private static Intent tagSearch(android.app.Activity from, String keyword) {
+        return new Intent(from, FilterResultActivity.class).putExtra("forsaActivity", "forsaActivity")
+                .putExtra("keyword", "[\"" + keyword + "\"]").putExtra("text", keyword);
     }
 
     @Test
@@ -372,6 +394,12 @@ public class HomeTest extends AppTestBase {
         scrollToEnd(list);
         quiet();
         assertEquals(2, count("POST api/Forsa/Filter"));
+
+        // a new search on the same screen starts again from its first page
+        controllers.get(controllers.size() - 1).newIntent(tagSearch(result, "Java"));
+        waitFor("tag results", () -> count("POST api/Forsa/Filter") == 3);
+        quiet();
+        assertEquals(2, rows(list));
     }
 
     @Test

@@ -23,10 +23,17 @@ import com.sy.forsa.server.Account;
 import com.sy.forsa.server.EmployeeCv;
 import com.sy.forsa.utils.CustomerUtils;
 
+import okhttp3.mockwebserver.Dispatcher;
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.MockWebServer;
+import okhttp3.mockwebserver.RecordedRequest;
+import okhttp3.mockwebserver.SocketPolicy;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -132,7 +139,7 @@ public class ProfileSettingsTest extends AppTestBase {
     }
 
     @Test
-    public void skillsShowTheSavedLevelsAndSaveTheEditedList() {
+    public void skillsShowTheSavedLevelsAndSaveTheEditedList() throws IOException {
         Account account = server.state().addEmployee(PHONE, "sami@example.com", PASSWORD);
         account.cv.skills.add(skill("Java", 397));
         account.cv.skills.add(skill("SQL", 394));
@@ -159,6 +166,28 @@ public class ProfileSettingsTest extends AppTestBase {
         assertEquals(397, account.cv.skills.get(0).proLevel);
         assertEquals("Kotlin", account.cv.skills.get(1).name);
         assertEquals(398, account.cv.skills.get(1).proLevel);
+
+        // a connection that drops before the answer's body: after the retries, loading and saving
+        // each say so and close their progress dialog
+        MockWebServer dropping = new MockWebServer();
+        dropping.setDispatcher(new Dispatcher() {
+            @Override
+            public MockResponse dispatch(RecordedRequest request) {
+                return new MockResponse().removeHeader("Content-Length").setHeader("Transfer-Encoding", "chunked")
+                        .setSocketPolicy(SocketPolicy.DISCONNECT_AT_END);
+            }
+        });
+        System.setProperty("forsa.api.url", dropping.url("/").toString());
+        page = open(main, R.id.skill_nav);
+        waitFor("load given up", () -> string(R.string.internet_connection).equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        ShadowToast.reset();
+        ((EditText) view(page, R.id.skills_field)).setText("Kotlin");
+        view(page, R.id.add_skills).performClick();
+        view(page, R.id.add_btn).performClick();
+        waitFor("save given up", () -> string(R.string.internet_connection).equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        dropping.shutdown();
     }
 
     @Test

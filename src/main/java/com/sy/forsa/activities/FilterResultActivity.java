@@ -284,14 +284,17 @@ public class FilterResultActivity extends MasterActivity implements OnClickRecyc
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
         // Runs when this existing instance receives a new intent. The same rule about the
-        // "forsaActivity" extra picks the source of the criteria.
+        // "forsaActivity" extra picks the source of the criteria. The new search starts from the
+        // first page and an empty list, without the other kind's criteria.
+        setIntent(intent);
+        page = 0;
+        jobs = new ArrayList<>();
         if (intent.getStringExtra("forsaActivity") == null) {
+            industryFromForsaDetails = keywordFromForsaDetails = null;
             assignJsonListsFromFilterActivity();
             filter(true);
         } else {
-            // Clearing jobs makes the tag search start from an empty list instead of appending to
-            // the previous results.
-            jobs = new ArrayList<>();
+            citiesJson = jobTypesJson = jobLevelsJson = null;
             assignJsonListFromForsaActivity(intent);
             filter(true);
             FbAnalytics.getInstance(getApplicationContext()).logFilterResultFromTagsEvent();

@@ -138,13 +138,12 @@ public class CourseRepository {
                 }
             }
 
-            // A throwable with a null message is neither logged nor passed on to onFailure(t).
             @Override
             public void onFailure(Call<String> call, Throwable t) {
                 if (t.getMessage() != null) {
                     Log.d("TSTS", "error: " + t.getMessage());
-                    onFailure(t);
                 }
+                onFailure(t);
 
             }
         });
@@ -185,8 +184,8 @@ public class CourseRepository {
             public void onFailure(Call<String> call, Throwable t) {
                 if (t.getMessage() != null) {
                     Log.d("TSTS", "error: " + t.getMessage());
-                    onFailure(t);
                 }
+                onFailure(t);
 
             }
         });

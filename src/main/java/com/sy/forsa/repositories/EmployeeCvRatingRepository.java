@@ -108,11 +108,10 @@ public class EmployeeCvRatingRepository {
 
         @Override
         public void onFailure(Call<CvRating> call, Throwable throwable) {
-            // A throwable with a null message is neither logged nor passed to the retry logic.
             if (throwable.getMessage() != null) {
                 Log.d("TSTS", throwable.getMessage());
-                super.onFailure(throwable);
             }
+            super.onFailure(throwable);
         }
     }
 }

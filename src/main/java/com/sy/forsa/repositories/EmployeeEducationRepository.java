@@ -232,11 +232,10 @@ public class EmployeeEducationRepository {
 
         @Override
         public void onFailure(Call<List<Education>> call, Throwable throwable) {
-            // Throwables without a message are dropped, with no log and no retry.
             if (throwable.getMessage() != null) {
                 Log.d("TSTS", throwable.getMessage());
-                super.onFailure(throwable);
             }
+            super.onFailure(throwable);
         }
     }
 
@@ -290,11 +289,10 @@ public class EmployeeEducationRepository {
 
         @Override
         public void onFailure(Call<Education> call, Throwable throwable) {
-            // Failures with a null message are neither logged nor retried.
             if (throwable.getMessage() != null) {
                 Log.d("TSTS", throwable.getMessage());
-                super.onFailure(throwable);
             }
+            super.onFailure(throwable);
         }
     }
 
@@ -365,11 +363,10 @@ public class EmployeeEducationRepository {
 
         @Override
         public void onFailure(Call<Education> call, Throwable throwable) {
-            // A throwable without a message is neither logged nor passed to the retry logic.
             if (throwable.getMessage() != null) {
                 Log.d("TSTS", throwable.getMessage());
-                super.onFailure(throwable);
             }
+            super.onFailure(throwable);
         }
     }
 
@@ -444,11 +441,10 @@ public class EmployeeEducationRepository {
 
         @Override
         public void onFailure(Call<Education> call, Throwable throwable) {
-            // Throwables with a null message end here without logging or retry.
             if (throwable.getMessage() != null) {
                 Log.d("TSTS", throwable.getMessage());
-                super.onFailure(throwable);
             }
+            super.onFailure(throwable);
         }
     }
 
@@ -501,11 +497,10 @@ public class EmployeeEducationRepository {
 
         @Override
         public void onFailure(Call<Void> call, Throwable throwable) {
-            // A throwable with a null message is neither logged nor retried.
             if (throwable.getMessage() != null) {
                 Log.d("TSTS", throwable.getMessage());
-                super.onFailure(throwable);
             }
+            super.onFailure(throwable);
         }
     }
 
@@ -556,11 +551,10 @@ public class EmployeeEducationRepository {
 
         @Override
         public void onFailure(Call<Education> call, Throwable throwable) {
-            // Failures with a null message are neither logged nor retried.
             if (throwable.getMessage() != null) {
                 Log.d("TSTS", throwable.getMessage());
-                super.onFailure(throwable);
             }
+            super.onFailure(throwable);
         }
     }
 }

@@ -104,13 +104,12 @@ public class EmployeeExperienceRepository {
 
             @Override
             public void onFailure(Call<List<WorkExperience>> call, Throwable t) {
-                // A failure whose message is null stops here and never reaches the retry handling.
                 if (t.getMessage() != null) {
                     Log.d("TSTS", t.getMessage());
-                    // This resolves to the one-argument onFailure inherited from
-                    // CallbackWithRetry. It is not a recursive call to this method.
-                    onFailure(t);
                 }
+                // This resolves to the one-argument onFailure inherited from
+                // CallbackWithRetry. It is not a recursive call to this method.
+                onFailure(t);
             }
         });
     }
@@ -164,8 +163,8 @@ public class EmployeeExperienceRepository {
             public void onFailure(Call<WorkExperience> call, Throwable t) {
                 if (t.getMessage() != null) {
                     Log.d("TSTS", t.getMessage());
-                    onFailure(t);
                 }
+                onFailure(t);
             }
         });
     }
@@ -225,8 +224,8 @@ public class EmployeeExperienceRepository {
             public void onFailure(Call<WorkExperience> call, Throwable t) {
                 if (t.getMessage() != null) {
                     Log.d("TSTS", t.getMessage());
-                    onFailure(t);
                 }
+                onFailure(t);
             }
         });
     }
@@ -278,8 +277,8 @@ public class EmployeeExperienceRepository {
             public void onFailure(Call<WorkExperience> call, Throwable t) {
                 if (t.getMessage() != null) {
                     Log.d("TSTS", t.getMessage());
-                    onFailure(t);
                 }
+                onFailure(t);
             }
         });
     }
@@ -333,8 +332,8 @@ public class EmployeeExperienceRepository {
             public void onFailure(Call<WorkExperience> call, Throwable t) {
                 if (t.getMessage() != null) {
                     Log.d("TSTS", t.getMessage());
-                    onFailure(t);
                 }
+                onFailure(t);
             }
         });
     }

@@ -93,12 +93,11 @@ public class EmployeeReferralRepository {
             }
             @Override
             public void onFailure(Call<ReferralProgram> call, Throwable t) {
-                // Failures with a null message are dropped without reaching the retry handling.
                 // The one-argument onFailure below is the inherited CallbackWithRetry overload.
                 if (t.getMessage() != null) {
                     Log.d("TSTS", t.getMessage());
-                    onFailure(t);
                 }
+                onFailure(t);
             }
         });
     }
@@ -153,8 +152,8 @@ public class EmployeeReferralRepository {
             public void onFailure(Call<ReferralBalance> call, Throwable t) {
                 if (t.getMessage() != null) {
                     Log.d("TSTS", t.getMessage());
-                    onFailure(t);
                 }
+                onFailure(t);
             }
         });
     }

@@ -116,13 +116,10 @@ public class EmployeeSkillsLangRepository {
 
                          @Override
                          public void onFailure(Call<List<Skill>> call, Throwable t) {
-                             // A Throwable with a null message stops here and never reaches
-                             // CallbackWithRetry's onFailure(t). The friend-invite calls pass it
-                             // on in that case.
                              if (t.getMessage() != null) {
                                  Log.d("TSTS", t.getMessage());
-                                 onFailure(t);
                              }
+                             onFailure(t);
                          }
                      }
         );
@@ -161,8 +158,8 @@ public class EmployeeSkillsLangRepository {
                          public void onFailure(Call<List<Language>> call, Throwable t) {
                              if (t.getMessage() != null) {
                                  Log.d("TSTS", t.getMessage());
-                                 onFailure(t);
                              }
+                             onFailure(t);
                          }
                      }
         );
@@ -205,8 +202,8 @@ public class EmployeeSkillsLangRepository {
                          public void onFailure(Call<RatingCv> call, Throwable t) {
                              if (t.getMessage() != null) {
                                  Log.d("TSTS", t.getMessage());
-                                 onFailure(t);
                              }
+                             onFailure(t);
                          }
                      }
         );
@@ -245,8 +242,8 @@ public class EmployeeSkillsLangRepository {
                          public void onFailure(Call<RatingCv> call, Throwable t) {
                              if (t.getMessage() != null) {
                                  Log.d("TSTS", t.getMessage());
-                                 onFailure(t);
                              }
+                             onFailure(t);
                          }
                      }
         );

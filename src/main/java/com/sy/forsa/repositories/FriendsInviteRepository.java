@@ -113,7 +113,7 @@ public class FriendsInviteRepository {
                 if (t.getMessage() != null) {
                     Log.d("TSTS", "error: " + t.getMessage());
                 }
-                // Passed on even when the message is null, unlike the skills and languages calls.
+                // Passed on even when the message is null.
                 onFailure(t);
             }
         }

@@ -258,14 +258,10 @@ public class JobRepository {
 
             @Override
             public void onFailure(Call<AllJobs> call, Throwable t) {
-                // Here onFailure(t) runs only when the message is non-null. A throwable with no
-                // message ends in this method with no log and no call to onFailure(t).
                 if (t.getMessage() != null) {
                     Log.d("TSTS", "error: " + t.getMessage());
-
-                    onFailure(t);
-
                 }
+                onFailure(t);
             }
         });
 
@@ -312,9 +308,8 @@ public class JobRepository {
             public void onFailure(Call<List<BestCompany>> call, Throwable t) {
                 if (t.getMessage() != null) {
                     Log.d("TSTS", "error: " + t.getMessage());
-                    onFailure(t);
-
                 }
+                onFailure(t);
             }
         });
     }
@@ -356,10 +351,8 @@ public class JobRepository {
             public void onFailure(Call<List<Course>> call, Throwable t) {
                 if (t.getMessage() != null) {
                     Log.d("TSTS", "error: " + t.getMessage());
-
-                    onFailure(t);
-
                 }
+                onFailure(t);
             }
         });
     }
@@ -410,9 +403,8 @@ public class JobRepository {
             public void onFailure(Call<CompanyDetails> call, Throwable t) {
                 if (t.getMessage() != null) {
                     Log.d("TSTS", "error: " + t.getMessage());
-                    onFailure(t);
-
                 }
+                onFailure(t);
             }
         });
     }
@@ -454,10 +446,8 @@ public class JobRepository {
             public void onFailure(Call<EmployeeFilterInfo> call, Throwable t) {
                 if (t.getMessage() != null) {
                     Log.d("TSTS", "error: " + t.getMessage());
-
-                    onFailure(t);
-
                 }
+                onFailure(t);
             }
         });
 
@@ -506,9 +496,8 @@ public class JobRepository {
             public void onFailure(Call<AllJobs> call, Throwable t) {
                 if (t.getMessage() != null) {
                     Log.d("TSTS", "error: " + t.getMessage());
-
-                    onFailure(t);
                 }
+                onFailure(t);
             }
         });
     }
@@ -552,9 +541,8 @@ public class JobRepository {
             public void onFailure(Call<Void> call, Throwable t) {
                 if (t.getMessage() != null) {
                     Log.d("TSTS", "error: " + t.getMessage());
-                    onFailure(t);
-
                 }
+                onFailure(t);
 
             }
         });
@@ -595,8 +583,8 @@ public class JobRepository {
             public void onFailure(Call<Void> call, Throwable t) {
                 if (t.getMessage() != null) {
                     Log.d("TSTS", "error: " + t.getMessage());
-                    onFailure(t);
                 }
+                onFailure(t);
             }
         });
 
@@ -638,8 +626,8 @@ public class JobRepository {
             public void onFailure(Call<String> call, Throwable t) {
                 if (t.getMessage() != null) {
                     Log.d("TSTS", "error: " + t.getMessage());
-                    onFailure(t);
                 }
+                onFailure(t);
             }
         });
 
@@ -688,8 +676,8 @@ public class JobRepository {
             public void onFailure(Call<String> call, Throwable t) {
                 if (t.getMessage() != null) {
                     Log.d("TSTS", "error: " + t.getMessage());
-                    onFailure(t);
                 }
+                onFailure(t);
             }
         });
 
@@ -730,8 +718,8 @@ public class JobRepository {
             public void onFailure(Call<String> call, Throwable t) {
                 if (t.getMessage() != null) {
                     Log.d("TSTS", "error: " + t.getMessage());
-                    onFailure(t);
                 }
+                onFailure(t);
             }
         });
     }
@@ -781,8 +769,8 @@ public class JobRepository {
             public void onFailure(Call<SearchInfo> call, Throwable t) {
                 if (t.getMessage() != null) {
                     Log.d("TSTS", "error: " + t.getMessage());
-                    onFailure(t);
                 }
+                onFailure(t);
             }
         });
     }

@@ -334,7 +334,7 @@ public class UtilRepository {
 
     public void generatePDFApi(Context context, int type, String cvId, int cvTemplateId){
         // This dialog is cancelled in every handled branch below. A status outside
-        // 200/400/401/500, or a failure without a message, leaves it showing.
+        // 200/400/401/500 leaves it showing.
         ProgressDialog.getInstance().show(context);
         Call<CV> call = ApiClient.getClient().create(ApiInterface.class)
                 .generatePDF(CustomerUtils.getInstance(context)
@@ -370,12 +370,10 @@ public class UtilRepository {
 
             @Override
             public void onFailure(Call<CV> call, Throwable t) {
-                // In this method, super.onFailure runs only when the throwable has a message. A
-                // failure without a message is not passed on to CallbackWithRetry.
                 if(t.getMessage() != null) {
                     Log.d("TSTS", "Failed generate api: " + t.getMessage());
-                    super.onFailure(t);
                 }
+                super.onFailure(t);
             }
         });
     }
@@ -412,12 +410,10 @@ public class UtilRepository {
 
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
-                // As in generatePDFApi, a failure is passed to CallbackWithRetry only when it
-                // carries a message.
                 if(t.getMessage() != null) {
                     Log.d("TSTS", "Failed download PDF: " + t.getMessage());
-                    super.onFailure(t);
                 }
+                super.onFailure(t);
             }
         });
     }
@@ -457,8 +453,8 @@ public class UtilRepository {
             public void onFailure(Call<Void> call, Throwable t) {
                 if(t.getMessage() != null) {
                     Log.d("TSTS", "Failed download PDF: " + t.getMessage());
-                    super.onFailure(t);
                 }
+                super.onFailure(t);
             }
         });
     }
@@ -499,8 +495,8 @@ public class UtilRepository {
             public void onFailure(Call<List<CvTemplate>> call, Throwable t) {
                 if (t.getMessage() != null) {
                     Log.d("TSTS", "Failed download PDF: " + t.getMessage());
-                    super.onFailure(t);
                 }
+                super.onFailure(t);
             }
         });
     }
